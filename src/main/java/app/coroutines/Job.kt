@@ -1,0 +1,28 @@
+package app.coroutines
+
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+public interface Job : CoroutineContext.Element {
+    /**
+     * Key used to find the Job in a CoroutineContext. Its init block runs once, when this
+     * companion is first accessed.
+     */
+    companion object Key2 : CoroutineContext.Key<Job> {
+        init {
+            // Touches CoroutineExceptionHandler so it is initialized together with this key
+            CoroutineExceptionHandler
+        }
+    }
+
+    public val isActive: Boolean
+    public val cancellationException: CancellationException
+    public fun start(): Boolean
+    public fun invokeOnCompletion(
+        onCancelling: Boolean = false,
+        invokeImmediately: Boolean = true,
+        handler: CompletionHandler
+    ): DisposableHandle
+    public fun attachChild(child: ChildJob): ChildHandle
+}

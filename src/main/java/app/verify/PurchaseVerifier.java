@@ -1,0 +1,54 @@
+package app.verify;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONObject;
+
+import app.api.auth.Logger;
+import app.stats.AppUtils;
+import network.ResponseCallback;
+
+public abstract class PurchaseVerifier implements ResponseCallback<String> {
+    public int purchaseState;
+
+    /**
+     * Valid only when data.status equals "valid", ignoring case. Malformed JSON or a missing key
+     * gives false.
+     */
+    public final boolean isValid(String responseData) {
+        boolean is_valid = false;
+        try {
+            JSONObject obj = new JSONObject(responseData);
+            String status = obj.getJSONObject("data").getString("status");
+            is_valid = "valid".equalsIgnoreCase(status);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return is_valid;
+    }
+
+    public String productId;
+
+    /**
+     * The product id and state are set before the response arrives.
+     */
+    public void onVerifyResponse(String responseData) {
+        if (!isValid(responseData)) {
+            Logger.error("Invalid purchase: " + productId);
+            return;
+        }
+
+        // Not being on the main thread is only logged and does not stop anything.
+        if (!AppUtils.isMainThread()) {
+            FirebaseCrashlytics.getInstance().log("iab verify onResponseSuccess is not main thread.");
+        }
+    }
+
+    public void setPurchaseState(int purchaseState) {
+        this.purchaseState = purchaseState;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+}

@@ -1,0 +1,234 @@
+package layout.constraint;
+
+import java.util.HashSet;
+
+import solver.BasicMeasure;
+
+/**
+ * Widget container that keeps its own padding and measures its children.
+ */
+public class WidgetContainer extends ConstraintWidgetGroup {
+
+  public int paddingStart = 0;
+  public int paddingTop = 0;
+  public int paddingEnd = 0;
+  public int paddingBottom = 0;
+  public int paddingLeft = 0;
+  public int paddingRight = 0;
+  public boolean wrapped = false;
+
+  public int measuredWidth = 0;
+  public int measuredHeight = 0;
+
+  public BasicMeasure.Measure measureResult = new BasicMeasure.Measure();
+  public BasicMeasure.Measurer measurer = null;
+
+  public int getMeasuredWidth() {
+    return measuredWidth;
+  }
+
+  public int getPaddingTop() {
+    return paddingTop;
+  }
+
+  public int getPaddingLeft() {
+    return paddingLeft;
+  }
+
+  public int getPaddingRight() {
+    return paddingRight;
+  }
+
+  public int getPaddingStart() {
+    return paddingStart;
+  }
+
+  public void measureChild(ConstraintWidget child,
+      ConstraintWidget.DimensionBehaviour horizontalBehavior, int horizontalDimension,
+      ConstraintWidget.DimensionBehaviour verticalBehavior, int verticalDimension) {
+    // The parent's measurer is cached in the field, so later calls reuse it.
+    while (measurer == null && getParent() != null) {
+      measurer = ((ConstraintWidgetContainer) getParent()).getMeasurer();
+    }
+
+    measureResult.horizontalBehavior = horizontalBehavior;
+    measureResult.verticalBehavior = verticalBehavior;
+    measureResult.horizontalDimension = horizontalDimension;
+    measureResult.verticalDimension = verticalDimension;
+    measurer.measure(child, measureResult);
+
+    // The measurer's results are copied back into the child.
+    child.setWidth(measureResult.measuredWidth);
+    child.setHeight(measureResult.measuredHeight);
+    child.setUseCurrentDimensions(measureResult.useCurrentDimensions);
+    child.setBaselineDistance(measureResult.measuredBaseline);
+  }
+
+  /**
+   * Returns false without measuring when the parent gives no measurer. Null children and helpers
+   * are skipped.
+   */
+  public boolean resolveChildren() {
+    BasicMeasure.Measurer measurer = null;
+
+    if (parent != null) {
+      measurer = ((ConstraintWidgetContainer) parent).getMeasurer();
+    }
+
+    if (measurer == null) {
+      return false;
+    }
+
+    for (int i = 0; i < childCount; i++) {
+      ConstraintWidget child = children[i];
+      if (child == null) {
+        continue;
+      }
+      if (child instanceof Helper) {
+        continue;
+      }
+
+      ConstraintWidget.DimensionBehaviour horizontalBehaviour = child.getDimensionBehaviour(0);
+      ConstraintWidget.DimensionBehaviour verticalBehaviour = child.getDimensionBehaviour(1);
+
+      // Children with MATCH_CONSTRAINT on both axes and neither default equal to 1 are left
+      // unmeasured here.
+      boolean match = horizontalBehaviour == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+          && child.matchConstraintDefaultWidth != 1
+          && verticalBehaviour == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+          && child.matchConstraintDefaultHeight != 1;
+
+      if (!match) {
+        // Every other child is measured with MATCH_CONSTRAINT treated as WRAP_CONTENT, and its
+        // current size is passed in as the dimension.
+        if (horizontalBehaviour == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
+          horizontalBehaviour = ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
+        }
+        if (verticalBehaviour == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
+          verticalBehaviour = ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
+        }
+        measureResult.horizontalBehavior = horizontalBehaviour;
+        measureResult.verticalBehavior = verticalBehaviour;
+        measureResult.horizontalDimension = child.getWidth();
+        measureResult.verticalDimension = child.getHeight();
+        measurer.measure(child, measureResult);
+        child.setWidth(measureResult.measuredWidth);
+        child.setHeight(measureResult.measuredHeight);
+        child.setBaselineDistance(measureResult.measuredBaseline);
+      }
+    }
+    return true;
+  }
+
+  /**
+   * Accessor to know if the container has been wrapped
+   *
+   * @return true if it has been
+   */
+  public boolean isWrapped() {
+    return wrapped;
+  }
+
+  /**
+   * Setter after the layout has been wrapped around the content
+   */
+  public void setWrapped(boolean wrapped) {
+    this.wrapped = wrapped;
+  }
+
+  /**
+   * Define what is the measured dimension of the container
+   */
+  public void setMeasuredDimension(int width, int height) {
+    this.measuredWidth = width;
+    this.measuredHeight = height;
+  }
+
+  /**
+   * Basic padding setter implementation
+   */
+  public void setPadding(int padding) {
+    paddingStart = padding;
+    paddingTop = padding;
+    paddingEnd = padding;
+    paddingBottom = padding;
+  }
+
+  public void setPaddingTop(int paddingTop) {
+    this.paddingTop = paddingTop;
+  }
+
+  public void setPaddingBottom(int paddingBottom) {
+    this.paddingBottom = paddingBottom;
+  }
+
+  public void setPaddingLeft(int paddingLeft) {
+    this.paddingLeft = paddingLeft;
+  }
+
+  public void setPaddingRight(int paddingRight) {
+    this.paddingRight = paddingRight;
+  }
+
+  public void setPaddingAll(int paddingAll) {
+    paddingEnd = paddingAll;
+    paddingLeft = paddingAll;
+    paddingRight = paddingAll;
+  }
+
+  public void setPaddingStart(int paddingStart) {
+    this.paddingStart = paddingStart;
+  }
+
+  @Override
+  public void addChildrenToSolver(ConstraintWidgetContainer container) {
+    invalidateChildren();
+  }
+
+  public void applyDimensionOrder(boolean isRtl) {
+    if (paddingEnd > 0 || paddingBottom > 0) {
+      if (isRtl) {
+        paddingLeft = paddingBottom;
+        paddingRight = paddingEnd;
+      } else {
+        paddingLeft = paddingEnd;
+        paddingRight = paddingBottom;
+      }
+    }
+  }
+
+  /**
+   * Marks every child as invalid.
+   */
+  public void invalidateChildren() {
+    for (int i = 0; i < childCount; i++) {
+      final ConstraintWidget widget = children[i];
+      if (widget != null) {
+        widget.setInvalid(true);
+      }
+    }
+  }
+
+  /**
+   * Returns at the first child found in targets and false when there are no children.
+   */
+  public boolean containsAny(HashSet<ConstraintWidget> targets) {
+    for (int i = 0; i < childCount; i++) {
+      if (targets.contains(children[i])) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public int getMeasuredHeight() {
+    return measuredHeight;
+  }
+
+  /**
+   * Does nothing here; subclasses provide the sizing.
+   */
+  public void measure(int widthMeasureSpec, int widthSize, int heightMeasureSpec,
+      int heightSize) {
+  }
+}
