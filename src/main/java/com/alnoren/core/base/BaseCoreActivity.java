@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.LoadingDialog;
 
-import coins.AppConfig;
+import config.AppConfig;
 
 /**
  * 基类
