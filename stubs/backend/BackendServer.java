@@ -211,7 +211,7 @@ public final class BackendServer {
     }
 
     /** The device token the client signs with (DeviceInfo.getDeviceToken). */
-    public static volatile String DEVICE_TOKEN = "";
+    public static volatile String DEVICE_TOKEN = "local-backend-secret";
 
     /** A new token for the user: base64 header, base64 payload with "sub" and "exp", HMAC. */
     public String newToken(String userId) throws Exception {

@@ -88,7 +88,7 @@ public class ApiClient {
 
 
     public void callAsync(String method, String url, RequestBody body, Headers headers, Callback callback) {
-        Request request = new Request.Builder().i(url).method(method, body).headers(headers).b();
+        Request request = new Request.Builder().url(url).method(method, body).headers(headers).build();
         httpClient.newCall(request).enqueue(callback);
     }
 
@@ -103,8 +103,8 @@ public class ApiClient {
         }
         String encrypt = Base58Codec.encodeBase58(jsonArray.toString().getBytes());
 
-        HttpUrl.Builder builder = HttpUrl.l(baseUrl).j();
-        builder.a(encrypt);
+        HttpUrl.Builder builder = HttpUrl.get(baseUrl).newBuilder();
+        builder.addPathSegment(encrypt);
         return builder.toString();
     }
 
@@ -115,20 +115,20 @@ public class ApiClient {
     public final void createHttpClient(String bundleId, String appVersion, String userAgent, boolean debugEnabled) {
         // Built once; later configure calls change nothing.
         if (httpClient == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder().K(true);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().retryOnConnectionFailure(true);
 
-            builder.d(30L, TimeUnit.SECONDS)
-                    .J(30L, TimeUnit.SECONDS)
-                    .a(new HeaderInterceptor(bundleId, appVersion, userAgent))
-                    .a(new RetryInterceptor())
-                    .a(new ResponseInterceptor());
+            builder.connectTimeout(30L, TimeUnit.SECONDS)
+                    .readTimeout(30L, TimeUnit.SECONDS)
+                    .addInterceptor(new HeaderInterceptor(bundleId, appVersion, userAgent))
+                    .addInterceptor(new RetryInterceptor())
+                    .addInterceptor(new ResponseInterceptor());
 
             if (debugEnabled) {
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-                logging.d(HttpLoggingInterceptor.Level.BODY);
-                builder.a(logging);
+                logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+                builder.addInterceptor(logging);
             }
-            httpClient = builder.b();
+            httpClient = builder.build();
         }
     }
 
@@ -153,21 +153,21 @@ public class ApiClient {
         String apiSignature = ApiRequestBuilder.getApiSignature2(apiKey, requestBody);
 
         Headers.Builder builder = new Headers.Builder();
-        builder.a("x-api-signature", apiSignature);
+        builder.add("x-api-signature", apiSignature);
         String token = SessionManager.getInstance().getAccessToken();
-        builder.a("authorization", token);
+        builder.add("authorization", token);
 
         if (request.headers != null) {
             for (String key : request.headers.keySet()) {
                 String value = request.headers.get(key);
                 // Headers with null values are skipped.
                 if (value != null) {
-                    builder.a(key, value);
+                    builder.add(key, value);
                 }
             }
         }
 
-        callAsync(request.method, callUrl, requestBody, builder.e(), new RetriableCallback(request, apiKey) {
+        callAsync(request.method, callUrl, requestBody, builder.build(), new RetriableCallback(request, apiKey) {
             @Override
             public void onTokenExpired(ApiRequest request, String body) {
                 handleResponse(request, body);

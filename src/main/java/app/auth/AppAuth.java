@@ -247,7 +247,7 @@ public class AppAuth {
         if (shouldInitialize(userId)) {
             RequestBody requestBody = ApiRequestBuilder.buildAuthRequest(context, requestId, appInfo, scopes, false);
             String apiSignature = ApiRequestBuilder.getApiSignature2(requestId, requestBody);
-            Headers headers = new Headers.Builder().a("x-api-signature", apiSignature).e();
+            Headers headers = new Headers.Builder().add("x-api-signature", apiSignature).build();
 
             ApiClient.getInstance().callAsync("POST", getBaseUrl(), requestBody, headers, new AuthRequestCallback(requestId,
                     context, new ResponseCallback() {
@@ -299,7 +299,7 @@ public class AppAuth {
         requestId = DeviceIdProvider.newRequestId();
         RequestBody requestBody = ApiRequestBuilder.buildAuthRequest(context, requestId, appInfo, scopes, false);
         String apiSignature = ApiRequestBuilder.getApiSignature2(requestId, requestBody);
-        Headers headers = new Headers.Builder().a("x-api-signature", apiSignature).e();
+        Headers headers = new Headers.Builder().add("x-api-signature", apiSignature).build();
 
         ApiClient.getInstance().callAsync("POST", getBaseUrl(), requestBody, headers, new AuthRequestCallback(requestId,
                 context, callback) {

@@ -3,6 +3,8 @@ package app.auth;
 import app.api.auth.AesCrypto;
 import app.api.auth.ApiRequestBuilder;
 
+import java.io.IOException;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -21,10 +23,10 @@ public abstract class BaseResponseCallback implements Callback {
     public abstract void onResponseBody(String body, int responseCode);
 
     @Override
-    public void onResponse(Call call, Response response) {
-        ResponseBody responseBody = response.d();
-        int code = response.m();
-        String body = responseBody == null ? "" : responseBody.y();
+    public void onResponse(Call call, Response response) throws IOException {
+        ResponseBody responseBody = response.body();
+        int code = response.code();
+        String body = responseBody == null ? "" : responseBody.string();
         // A 403 whose body mentions TokenExpired is passed on unchanged. Every other body is
         // decrypted with userId and the generated key, and a missing body becomes "".
         boolean isForbidden = code == 403 && body.contains("TokenExpired");

@@ -23,14 +23,14 @@ public class HeaderInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request request = chain.c()
-                .h()
-                .a("X-Bundle-ID", bundleId)
-                .a("X-App-Version", appVersion)
-                .a("Content-Type", "application/json")
-                .a("Accept-Encoding", "gzip, deflate, br")
-                .a("User-Agent", userAgent)
-                .b();
+        Request request = chain.request()
+                .newBuilder()
+                .addHeader("X-Bundle-ID", bundleId)
+                .addHeader("X-App-Version", appVersion)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Accept-Encoding", "gzip, deflate, br")
+                .addHeader("User-Agent", userAgent)
+                .build();
         return chain.proceed(request);
     }
 }

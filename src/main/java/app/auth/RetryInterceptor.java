@@ -15,16 +15,16 @@ public class RetryInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request request = chain.c();
+        Request request = chain.request();
         Response response = chain.proceed(request);
-        int responseCode = response.m();
+        int responseCode = response.code();
 
-        String method = request.g();
+        String method = request.method();
         // A POST whose URL, as read here, contains "user" is sent only once.
-        boolean isRefreshSession = "POST".equalsIgnoreCase(method) && request.i().m().contains("user");
+        boolean isRefreshSession = "POST".equalsIgnoreCase(method) && request.url().encodedPath().contains("user");
         int retryNum = 0;
         // 403s are not retried, so token-expiry handling sees them.
-        while (!response.B() && responseCode != 403 && !isRefreshSession && retryNum < 2) {
+        while (!response.isSuccessful() && responseCode != 403 && !isRefreshSession && retryNum < 2) {
             retryNum++;
             Logger.debug("retryNum=" + retryNum);
             // The previous response is closed before proceeding again so its connection is

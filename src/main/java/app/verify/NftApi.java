@@ -25,9 +25,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import media.MediaUtils;
+import media.BitmapUtils;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -37,7 +37,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import runner.TaskCallback;
+import callback.ResultCallback;
 import runner.TaskRunner;
 
 import task.Emitter;
@@ -108,7 +108,7 @@ public final class NftApi {
      */
     public void getUser(ResponseCallback<String> callback) {
         if (!isLoggedIn()) {
-            callback.onError("Auth not init.");
+            callback.onFailure("Auth not init.");
             return;
         }
         String url = AppConfig.getInstance().getBaseUrl() + "/user";
@@ -126,7 +126,7 @@ public final class NftApi {
      */
     public void getUserWithSocialLogin(ResponseCallback<String> callback) {
         if (!isLoggedIn()) {
-            callback.onError("Auth not init.");
+            callback.onFailure("Auth not init.");
             return;
         }
         String url = AppConfig.getInstance().getBaseUrl() + "/user";
@@ -169,22 +169,22 @@ public final class NftApi {
     public void initClient(boolean debug) {
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .K(true)
-                    .d(60, TimeUnit.SECONDS)
-                    .J(60, TimeUnit.SECONDS)
-                    .M(60, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
                     .sslSocketFactory(SslTrustManager.socketFactory(), new SslTrustManager())
-                    .I(new SslTrustManager.HostVerifier())
-                    .a(new RetryInterceptor())
-                    .a(new RequestInterceptor());
+                    .hostnameVerifier(new SslTrustManager.HostVerifier())
+                    .addInterceptor(new RetryInterceptor())
+                    .addInterceptor(new RequestInterceptor());
 
             if (debug) {
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-                logging.d(HttpLoggingInterceptor.Level.BODY);
-                builder.a(logging);
+                logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+                builder.addInterceptor(logging);
             }
 
-            client = builder.b();
+            client = builder.build();
         }
     }
 
@@ -229,17 +229,17 @@ public final class NftApi {
                                String owner,
                                String contractAddress,
                                HttpCallback callback) {
-        HttpUrl.Builder urlBuilder = HttpUrl.l(baseUrl + "/getNFTs/")
-                .j();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(baseUrl + "/getNFTs/")
+                .newBuilder();
 
-        urlBuilder.b("owner", owner);
-        urlBuilder.b("withMetadata", "false");
-        urlBuilder.b("contractAddresses[]", contractAddress);
+        urlBuilder.addQueryParameter("owner", owner);
+        urlBuilder.addQueryParameter("withMetadata", "false");
+        urlBuilder.addQueryParameter("contractAddresses[]", contractAddress);
 
         Request request = new Request.Builder()
-                .url(urlBuilder.c())
-                .c()
-                .b();
+                .url(urlBuilder.build())
+                .get()
+                .build();
 
         client.newCall(request).enqueue(callback);
     }
@@ -263,14 +263,14 @@ public final class NftApi {
      * @param callback  Completion callback returning {@link NftMintModel} or error
      */
     public void uploadImage(Context context, Uri imageUri, String name, String desc,
-                            FileUploader uploader, TaskCallback<NftMintModel> callback) {
+                            FileUploader uploader, ResultCallback<NftMintModel> callback) {
         TaskRunner.run(new Task<NftMintModel>() {
             @Override
             public void run(Emitter<NftMintModel> emitter) {
                 String cid;
 
                 // Check image size
-                String path = MediaUtils.getPath(context, imageUri);
+                String path = BitmapUtils.getPath(context, imageUri);
                 long size = 0L;
                 if (!TextUtils.isEmpty(path)) {
                     File file = new File(path);
@@ -278,7 +278,7 @@ public final class NftApi {
                         size = file.length();
                     }
                 }
-                MediaUriInfo info = MediaUtils.getMediaInfo(context, imageUri);
+                MediaUriInfo info = BitmapUtils.getMediaInfo(context.getContentResolver(), imageUri);
                 if (info != null) {
                     size = info.getSize();
                 }
@@ -293,7 +293,7 @@ public final class NftApi {
                 }
 
                 // Upload image to IPFS
-                cid = uploader.uploadUri(context, imageUri);
+                cid = uploader.uploadFile(context, imageUri);
                 if (!TextUtils.isEmpty(cid)) {
                     IpfsMetadata content = new IpfsMetadata(name, desc, cid);
                     Gson gson = new Gson();
@@ -301,7 +301,7 @@ public final class NftApi {
                     DebugLog.log("uploadImage: " + metaJson);
 
                     // Upload metadata to IPFS
-                    String metaCid = uploader.uploadString(metaJson);
+                    String metaCid = uploader.uploadJson(metaJson);
                     if (!TextUtils.isEmpty(metaCid)) {
                         emitter.onSuccess(new NftMintModel(metaJson, metaCid));
                     } else {

@@ -19,12 +19,12 @@ public class RetryInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Request request = chain.c();
+        Request request = chain.request();
         Response response = chain.proceed(request);
-        int code = response.m();
+        int code = response.code();
         int retryNum = 0; // Counter for retry attempts
 
-        while (!response.B() && code != 403 && retryNum < MAX_COUNT) {
+        while (!response.isSuccessful() && code != 403 && retryNum < MAX_COUNT) {
             retryNum++;
             Logger.log("retryNum=" + retryNum);
             response.close();

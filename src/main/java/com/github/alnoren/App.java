@@ -11,11 +11,11 @@ import app.verify.NftApi;
 import tracking.Tracker;
 import tracking.TrackerOptions;
 
-import v0.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.github.torletor.SocialLoginManager;
 
-public class App extends b_2 {
+public class App extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();

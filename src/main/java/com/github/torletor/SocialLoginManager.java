@@ -7,13 +7,14 @@ import android.text.TextUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import api.ApiClient;
+
 import callback.ResponseCallback;
 import common.LogUtil;
 import common.LoginCallback;
 import common.LoginRequest;
 import common.LoginResult;
 import core.UserApi;
-import http.HttpManager;
 
 import org.json.JSONObject;
 
@@ -157,7 +158,7 @@ public final class SocialLoginManager {
     public void postRequest(String url, ResponseCallback<String> caller) {
         JSONObject data = new JSONObject();
         // The body is always an empty JSON object, "{}".
-        HttpManager.getInstance().request("POST", url, data.toString(), null, null, caller);
+        ApiClient.getInstance().request("POST", url, data.toString(), null, null, caller);
     }
 
     //==============================================================================================

@@ -1,0 +1,7 @@
+package callback;
+
+public interface AuthCallback {
+    void onSuccess(String userId, boolean isNewUser);
+
+    void onFailure(String error);
+}

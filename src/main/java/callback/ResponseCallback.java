@@ -1,0 +1,7 @@
+package callback;
+
+public interface ResponseCallback<T> {
+    void onSuccess(T result);
+
+    void onFailure(String error);
+}

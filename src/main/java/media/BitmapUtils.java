@@ -1,0 +1,56 @@
+package media;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+
+import com.androidx.media.MediaUriInfo;
+
+public final class BitmapUtils {
+
+    /**
+     * The file path of a file uri, or the one MediaStore keeps for a content uri; null when there
+     * is none.
+     */
+    public static String getPath(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            // the provider has no such column
+        }
+        return null;
+    }
+
+    /**
+     * The name, type, size and folder of a content uri, or null when the resolver knows nothing of
+     * it.
+     */
+    public static MediaUriInfo getMediaInfo(ContentResolver resolver, Uri uri) {
+        if (uri == null || !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            return null;
+        }
+        try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            int name = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            int size = cursor.getColumnIndex(OpenableColumns.SIZE);
+            int path = cursor.getColumnIndex(MediaStore.MediaColumns.RELATIVE_PATH);
+            return new MediaUriInfo(name < 0 ? null : cursor.getString(name), resolver.getType(uri),
+                    size < 0 ? 0 : cursor.getLong(size), path < 0 ? null : cursor.getString(path));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

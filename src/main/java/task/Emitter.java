@@ -1,0 +1,7 @@
+package task;
+
+public interface Emitter<T> {
+    void onSuccess(T result);
+
+    void onError(Throwable error);
+}

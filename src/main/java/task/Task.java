@@ -1,0 +1,5 @@
+package task;
+
+public interface Task<T> {
+    void run(Emitter<T> emitter);
+}
