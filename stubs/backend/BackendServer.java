@@ -72,6 +72,9 @@ public final class BackendServer {
 
     private static BackendServer instance;
 
+    /** The app's services on this server. */
+    public AppBackend app;
+
     public final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** Seconds a new token lives; a test sets it low to see the refresh. */
     public volatile long tokenLifetimeSeconds = 3600;
@@ -87,6 +90,7 @@ public final class BackendServer {
             backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
             backend.server.setExecutor(Executors.newCachedThreadPool());
             backend.server.createContext("/", backend::serve);
+            backend.app = new AppBackend(backend);
             backend.server.start();
             instance = backend;
         }

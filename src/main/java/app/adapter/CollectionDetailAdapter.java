@@ -18,7 +18,7 @@ import java.util.List;
 import app.stats.AppUtils;
 import app.stats.ImageUtils;
 import app.stats.SafeClickListener;
-import app.util.DensityUtil;
+import common.DensityUtil;
 
 /**
  * Grid of square collection tiles. The list is only set through the constructor.
@@ -58,8 +58,8 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<CollectionDeta
         // The size is fixed once per holder at creation. Recycled holders keep it, so every tile
         // shares the width computed from the screen size at that time.
         View root = view.findViewById(R.id.root);
-        int padding = DensityUtil.dpToPx(context, 20.0F);
-        int margin = DensityUtil.dpToPx(context, 8.0F);
+        int padding = DensityUtil.dp2px(context, 20.0F);
+        int margin = DensityUtil.dp2px(context, 8.0F);
         int screenWidth = AppUtils.getScreenSize(context).first;
         ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
         // Square items, two per row

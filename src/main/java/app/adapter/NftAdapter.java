@@ -21,11 +21,11 @@ import com.alnoren.core.view.NftImageView;
 
 import java.util.List;
 
-import app.image.ImageUrlCandidates;
+import image.ImageUrlCandidates;
 import app.stats.ImageUtils;
 import app.stats.SafeClickListener;
 import app.target.ImageTarget;
-import app.util.ToastUtil;
+import common.ToastUtil;
 
 /**
  * Lists NFTs. Only items whose transaction succeeded load an image and can be opened.

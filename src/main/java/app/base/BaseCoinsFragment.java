@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
 /**
  * Inflates the layout from `getLayoutId`, then calls `initViews` once the view exists. Coin

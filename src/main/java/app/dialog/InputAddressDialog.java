@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.art.nft.creator.R;
 
 import app.stats.AppUtils;
-import watcher.LengthLimitWatcher;
+import text.LengthLimitWatcher;
 
 public class InputAddressDialog extends Dialog {
     public InputAddressDialog(Context context) {

@@ -52,7 +52,7 @@ public class MintSuccessDialog extends BasePresenter {
                 @Override
                 public void onClick(View v) {
                     // The listener captures link, so link must stay effectively final.
-                    AppUtils.openLink(getContext(), link.second);
+                    AppUtils.openUrl(getContext(), link.second);
                 }
             });
         }

@@ -45,14 +45,14 @@ import app.stats.BaseModelParser;
 import app.stats.LinkConfig;
 import app.verify.NftApi;
 
-import app.network.ResponseCallback;
+import callback.ResponseCallback;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
-import app.common.DensityUtil;
-import app.common.LoginCallback;
-import app.common.LoginRequest;
-import app.common.LoginResult;
+import common.DensityUtil;
+import common.LoginCallback;
+import common.LoginRequest;
+import common.LoginResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +100,7 @@ public class NftMainFragment extends BaseCoinsFragment {
             tipText.setVisibility(View.INVISIBLE);
         } else {
             tipText.setVisibility(View.VISIBLE);
-            tipText.setText(AppUtils.formatText(mintLink.first));
+            tipText.setText(AppUtils.formatLinkText(mintLink.first));
             tipText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -27,7 +27,7 @@ public class UploadBodyFactory {
     // 构建Uplaod Body
     public static RequestBody buildUploadBody(Context context, Uri uri) {
         RequestBody body = null;
-        MediaUriInfo mediaInfo = BitmapUtils.queryMediaInfo(context.getContentResolver(), uri);
+        MediaUriInfo mediaInfo = BitmapUtils.getMediaInfo(context.getContentResolver(), uri);
         if (mediaInfo != null) {
             try {
                 InputStream inputStream = context.getContentResolver().openInputStream(uri);
@@ -41,7 +41,7 @@ public class UploadBodyFactory {
                         mime = "image/*";
                     }
                     Logger.debug("UploadRequestBody 不用格式处理: " + mime);
-                    body = new UriRequestBody(MediaType.f(mime), context.getContentResolver(),
+                    body = new UriRequestBody(MediaType.parse(mime), context.getContentResolver(),
                             uri);
                 } else {
                     // Any other type is decoded and re-encoded as JPEG at quality 100 into a file
@@ -54,7 +54,7 @@ public class UploadBodyFactory {
                     // A missing or empty output file leaves body null.
                     if (file.exists() && file.length() > 0) {
                         Logger.debug("UploadRequestBody 格式处理: " + "image/jpeg");
-                        body = RequestBody.create(file, MediaType.f("image/jpeg"));
+                        body = RequestBody.create(file, MediaType.parse("image/jpeg"));
                     }
                 }
             } catch (Exception e) {
@@ -80,7 +80,7 @@ public class UploadBodyFactory {
             }
             if (!TextUtils.isEmpty(mime)) {
                 Logger.debug("UploadRequestBody 不用格式处理: " + mime);
-                body = new UriRequestBody(MediaType.f(mime), context.getContentResolver(), Uri.fromFile(file));
+                body = new UriRequestBody(MediaType.parse(mime), context.getContentResolver(), Uri.fromFile(file));
             } else {
                 InputStream inputStream2 = new FileInputStream(file);
                 Bitmap bmp = BitmapFactory.decodeStream(inputStream2);
@@ -89,7 +89,7 @@ public class UploadBodyFactory {
                 File newFile = new File(path);
                 if (newFile.exists() && newFile.length() > 0) {
                     Logger.debug("UploadRequestBody 格式处理: " + "image/jpeg");
-                    body = RequestBody.create(newFile, MediaType.f("image/jpeg"));
+                    body = RequestBody.create(newFile, MediaType.parse("image/jpeg"));
                 }
             }
         } catch (Exception e) {

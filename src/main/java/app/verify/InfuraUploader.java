@@ -41,8 +41,8 @@ public class InfuraUploader implements FileUploader {
 
   @Override public String uploadJson(String json) {
     // Unlike the NFT.Storage uploader, an empty json is still sent.
-    return postToInfura(new MultipartBody.Builder().setType(MultipartBody.h)
-        .addFormDataPart("file", "metadata.json", RequestBody.create(json, MediaType.f("application/json")))
+    return postToInfura(new MultipartBody.Builder().setType(MultipartBody.FORM)
+        .addFormDataPart("file", "metadata.json", RequestBody.create(json, MediaType.parse("application/json")))
         .build());
   }
 
@@ -69,22 +69,22 @@ public class InfuraUploader implements FileUploader {
     // Returns null when neither the path nor the media info gives a body.
     if (uploadBody == null) return null;
 
-    return postToInfura(new MultipartBody.Builder().setType(MultipartBody.h)
+    return postToInfura(new MultipartBody.Builder().setType(MultipartBody.FORM)
         .addFormDataPart("file", TextUtils.isEmpty(fileName) ? (System.currentTimeMillis() + ".jpg") : fileName,
             uploadBody)
         .build());
   }
 
   public String postToInfura(RequestBody uploadBody) {
-    HttpUrl.Builder httpBuilder = HttpUrl.l(
+    HttpUrl.Builder httpBuilder = HttpUrl.get(
         AppConfig.getInstance().getInfuraConfig().endpoint + "/api/v0/add").newBuilder();
-    httpBuilder.b("cid-version", "1");
-    httpBuilder.b("hash", "sha2-256");
-    httpBuilder.b("wrap-with-directory", "false");
-    httpBuilder.b("raw-leaves", "true");
+    httpBuilder.addQueryParameter("cid-version", "1");
+    httpBuilder.addQueryParameter("hash", "sha2-256");
+    httpBuilder.addQueryParameter("wrap-with-directory", "false");
+    httpBuilder.addQueryParameter("raw-leaves", "true");
 
     Request request =
-        new Request.Builder().url(httpBuilder.build()).d("Authorization", getAuthHeader()).g(uploadBody).build();
+        new Request.Builder().url(httpBuilder.build()).header("Authorization", getAuthHeader()).post(uploadBody).build();
     ResponseBody response = null;
     try {
       // execute blocks until the response arrives, so this must not run on the Android main

@@ -27,7 +27,7 @@ public class NftStorageUploader implements FileUploader {
     // Empty json returns null without a request.
     if (TextUtils.isEmpty(json)) return null;
     return postToNftStorage(
-        RequestBody.create(json, MediaType.f("application/json")));
+        RequestBody.create(json, MediaType.parse("application/json")));
   }
 
   @Override public String uploadFile(Context context, Uri singleUri) {
@@ -61,8 +61,8 @@ public class NftStorageUploader implements FileUploader {
       return null;
     }
     Request requestBuilder =
-        new Request.Builder().i("https://api.nft.storage/upload")
-            .d("Authorization", "Bearer " + key).g(uploadBody).build();
+        new Request.Builder().url("https://api.nft.storage/upload")
+            .header("Authorization", "Bearer " + key).post(uploadBody).build();
 
     ResponseBody response = null;
     try {

@@ -9,7 +9,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.n_2;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +32,14 @@ public final class PurchaseRestorer {
             return;
         }
         String skuType = "inapp";
-        billingManager.getClient().f(skuType, new n_2() {
-            @Override public void a(@NonNull BillingResult billingResult,
+        billingManager.getClient().queryPurchasesAsync(skuType, new PurchasesResponseListener() {
+            @Override public void onQueryPurchasesResponse(@NonNull BillingResult billingResult,
                 @Nullable List<Purchase> list) {
                 // Nothing happens unless the response code is OK and a list was given.
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                     && list != null) {
                     for (Purchase purchase : list) {
-                        if (purchase.b() != Purchase.PurchaseState.PURCHASED) {
+                        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                             continue;
                         }
                         // handlePurchase runs even for purchases that have no SKU.
@@ -50,14 +50,14 @@ public final class PurchaseRestorer {
                         if (TextUtils.isEmpty(sku)) {
                             continue;
                         }
-                        int purchaseState = purchase.d();
+                        int purchaseState = purchase.getQuantity();
                         // A single validator is shared by every purchase in the loop.
                         if (purchaseValidator != null) {
                             purchaseValidator.setProductId(sku);
                             purchaseValidator.setPurchaseState(purchaseState);
                         }
                         NftApi.getInstance()
-                            .checkIap(sku, purchaseState, purchase.c(),
+                            .checkIap(sku, purchaseState, purchase.getPurchaseToken(),
                                 purchaseValidator);
                     }
                 }

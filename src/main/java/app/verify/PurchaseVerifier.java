@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.api.auth.Logger;
 import app.stats.AppUtils;
-import network.ResponseCallback;
+import callback.ResponseCallback;
 
 public abstract class PurchaseVerifier implements ResponseCallback<String> {
     public int purchaseState;
@@ -32,7 +32,7 @@ public abstract class PurchaseVerifier implements ResponseCallback<String> {
     /**
      * The product id and state are set before the response arrives.
      */
-    public void onVerifyResponse(String responseData) {
+    public void onSuccess(String responseData) {
         if (!isValid(responseData)) {
             Logger.error("Invalid purchase: " + productId);
             return;

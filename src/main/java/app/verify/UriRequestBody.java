@@ -28,12 +28,12 @@ public class UriRequestBody extends RequestBody {
     }
 
     @Override
-    public MediaType b() {
+    public MediaType contentType() {
         return contentType;
     }
 
     @Override
-    public long a() {
+    public long contentLength() {
         return -1; // Unknown.
     }
 

@@ -19,9 +19,9 @@ import com.alnoren.core.model.alchemy.GetNftsModel;
 
 import app.stats.LinkConfig;
 
-import coins.AppConfig;
+import config.AppConfig;
 
-import dialog.MintResultDialog;
+import base.BasePresenter;
 
 import java.lang.reflect.Type;
 import java.util.Timer;
@@ -38,9 +38,9 @@ public abstract class AbsNftMintQueryActivity extends BaseCoreActivity {
     public MintContractModel contractModel;
     public boolean dialogShown = false;
 
-    public abstract MintResultDialog createSuccessDialog();
+    public abstract BasePresenter createSuccessDialog();
 
-    public abstract MintResultDialog createFailureDialog();
+    public abstract BasePresenter createFailureDialog();
 
     public abstract Class<?> getResultActivityClass();
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alnoren.core.R;
 
-import coins.AppConfig;
+import config.AppConfig;
 
 /**
  * Inflates view_coins into itself and shows a coin count in its coin text view.

@@ -9,7 +9,7 @@ import app.verify.NftApi;
 
 import app.stats.LinkConfig;
 
-import network.ResponseCallback;
+import callback.ResponseCallback;
 
 import com.alnoren.core.R;
 import com.alnoren.core.model.NftBasicModel;
@@ -49,14 +49,14 @@ public abstract class CoreNftPublishActivity extends AbsNftMintQueryActivity {
 
         NftApi.getInstance().mintNft(mintNftModel.metadata, mintNftModel.metadataCid, basicModel.address, LinkConfig.getMintParams(), new ResponseCallback<String>() {
             @Override
-            public void onResponseFailed(String s) {
+            public void onFailure(String s) {
                 dismissDialogOnUiThread();
                 Toast.makeText(CoreNftPublishActivity.this, R.string.msg_unknown_error, Toast.LENGTH_SHORT).show();
                 Logger.log("mint onResponseFailed: " + s);
             }
 
             @Override
-            public void onResponseSuccess(String s) {
+            public void onSuccess(String s) {
                 // handleMintResponse dismisses the dialog itself on error responses.
                 handleMintResponse(s);
             }

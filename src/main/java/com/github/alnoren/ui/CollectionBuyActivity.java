@@ -28,7 +28,7 @@ import callback.ResponseCallback;
 
 import config.AppConfig;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class CollectionBuyActivity extends AbsNftMintQueryActivity {
     public String walletAddress2;

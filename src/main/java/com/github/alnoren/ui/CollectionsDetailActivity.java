@@ -30,11 +30,11 @@ import app.stats.AppUtils;
 
 import app.stats.ImageUtils;
 
-import util.DensityUtil;
+import common.DensityUtil;
 
 import listener.ScrollTopListener;
 
-import rating.RateUsHelper;
+import rating.RateHelper;
 
 public class CollectionsDetailActivity extends BaseCoreActivity {
 
@@ -113,7 +113,7 @@ public class CollectionsDetailActivity extends BaseCoreActivity {
         findViewById(R.id.rate_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RateUsHelper.show(CollectionsDetailActivity.this);
+                RateHelper.showRating(CollectionsDetailActivity.this);
             }
         });
 
@@ -140,7 +140,7 @@ public class CollectionsDetailActivity extends BaseCoreActivity {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                state.b();
+                state.getItemCount();
                 // If the view has no adapter position, this returns -1. In Java -1 % 2 is -1, so
                 // that case takes the right-column branch.
                 int p = parent.getChildAdapterPosition(view);

@@ -24,9 +24,9 @@ import java.util.Locale;
 
 import app.dialog.IabResultDialog;
 
-import util.DensityUtil;
+import common.DensityUtil;
 
-import util.ToastUtil;
+import common.ToastUtil;
 
 import purchase.PurchaseListener;
 
@@ -176,7 +176,7 @@ public class IAP4Activity extends BaseCoreActivity {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                state.b();
+                state.getItemCount();
                 int p = parent.getChildAdapterPosition(view);
                 // The first row gets 6 × 2dp = 12dp above and below. Every other row gets 2dp on
                 // each side, which makes those rows 4dp apart.

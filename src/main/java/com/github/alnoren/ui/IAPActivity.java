@@ -29,10 +29,10 @@ import app.adapter.IapAdapter;
 import billing.BillingManager;
 import config.AppConfig;
 import app.dialog.IabResultDialog;
-import display.DensityUtil;
-import display.ToastUtil;
+import common.DensityUtil;
+import common.ToastUtil;
 import app.api.auth.Logger;
-import network.ResponseCallback;
+import callback.ResponseCallback;
 import app.stats.AppUtils;
 import app.stats.PurchaseTracker;
 import app.verify.NftApi;
@@ -155,7 +155,7 @@ public class IAPActivity extends BaseCoreActivity {
                         /**
                          * 校验未正常上传服务器的 IAP
                          */
-                        PurchaseRestorer.restore(billingManager, skuDetailsList, new PurchaseVerifier() {
+                        PurchaseRestorer.queryAndRestorePurchases(billingManager, skuDetailsList, new PurchaseVerifier() {
                             @Override
                             public void onSuccess(String response) {
                                 super.onSuccess(response);
@@ -167,7 +167,7 @@ public class IAPActivity extends BaseCoreActivity {
                                         iapModel == null ? 0 : iapModel.coins,
                                         productId,
                                         iapModel == null ? 0 : iapModel.price,
-                                        skuDetails == null ? "" : skuDetails.a(),
+                                        skuDetails == null ? "" : skuDetails.getPriceCurrencyCode(),
                                         purchaseState);
                                 refreshCoins();
                             }
@@ -192,14 +192,14 @@ public class IAPActivity extends BaseCoreActivity {
     public final void refreshCoins() {
         AppConfig.getInstance().getCoins(new AppConfig.CoinsListener() {
             @Override
-            public void onCoinsLoaded(int coins) {
+            public void onSuccess(int coins) {
                 if (tvCoins != null) {
                     tvCoins.setText(formatCoins(coins));
                 }
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
             }
         });
@@ -212,8 +212,8 @@ public class IAPActivity extends BaseCoreActivity {
     public final void handlePurchase(Purchase purchase, final String productId) {
         showDialogOnUiThread();
         // Read once so the server call and the tracking event report the same value.
-        final int purchaseState = purchase.d();
-        NftApi.getInstance().verifyPurchase(productId, purchaseState, purchase.c(), new ResponseCallback<String>() {
+        final int purchaseState = purchase.getQuantity();
+        NftApi.getInstance().checkIap(productId, purchaseState, purchase.getPurchaseToken(), new ResponseCallback<String>() {
             @Override
             public void onFailure(String error) {
                 IAPActivity.this.dismissDialogOnUiThread();
@@ -244,7 +244,7 @@ public class IAPActivity extends BaseCoreActivity {
                         iapModel == null ? 0 : iapModel.coins,
                         productId,
                         iapModel == null ? 0 : iapModel.price,
-                        skuDetails == null ? "" : skuDetails.a(),
+                        skuDetails == null ? "" : skuDetails.getPriceCurrencyCode(),
                         purchaseState);
 
                 //刷新 coins
@@ -352,8 +352,8 @@ public class IAPActivity extends BaseCoreActivity {
             }
 
             Logger.debug("iapList: " + iapModels.size());
-            iapAdapter.setBaseCoinPrice(basePreCoins);
-            iapAdapter.setIapList(iapModels);
+            iapAdapter.setCoinRate(basePreCoins);
+            iapAdapter.setItems(iapModels);
         }
 
         // dp2 is 2dp in pixels: the first row gets 12dp above and below, and every other row gets
@@ -368,7 +368,7 @@ public class IAPActivity extends BaseCoreActivity {
                                        @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int itemCount = state.b();
+                int itemCount = state.getItemCount();
 
                 int childAdapterPosition = parent.getChildAdapterPosition(view);
                 if (childAdapterPosition == 0) {
@@ -433,7 +433,7 @@ public class IAPActivity extends BaseCoreActivity {
                                 // is handled once even if its SKU list repeats the product.
                                 if (productId.equalsIgnoreCase(skuId)) {
                                     //发到服务器验证
-                                    billingManager.processPurchase(purchase);
+                                    billingManager.handlePurchase(purchase);
                                     handlePurchase(purchase, productId);
                                     break;
                                 }

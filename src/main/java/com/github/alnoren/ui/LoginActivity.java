@@ -24,7 +24,7 @@ public class LoginActivity extends BaseSignActivity {
      * class selects Google.
      */
     @Override
-    public void onSignPlatformSelected(SignInProvider type) {
+    public void addProvider(SignInProvider type) {
         if (type == SignInProvider.Google) {
             googleLoginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -36,7 +36,7 @@ public class LoginActivity extends BaseSignActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         backButton = findViewById(R.id.back);
         googleLoginButton = findViewById(R.id.bt_login_google);
         cancelLoginText = findViewById(R.id.tv_login_cancel);

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.art.nft.creator.R;
@@ -31,7 +31,7 @@ import config.AppConfig;
 import app.fragment.HomeFragment;
 import app.fragment.NftFragment;
 import app.fragment.NftMainFragment;
-import image.BitmapUtils;
+import media.BitmapUtils;
 import app.api.auth.Logger;
 import app.stats.ImageLoader;
 
@@ -186,13 +186,13 @@ public class MainActivity extends BaseCoreActivity {
             int outputImageHeight = UCrop.getOutputImageHeight(data);
             int outputImageWidth = UCrop.getOutputImageWidth(data);
 
-            Logger.debug("imageInfo: " + BitmapUtils.getImageInfo(getContentResolver(), pickedUri).toString());
+            Logger.debug("imageInfo: " + BitmapUtils.getMediaInfo(getContentResolver(), pickedUri).toString());
             Logger.debug("resultUri width: " + outputImageWidth + " height: " + outputImageHeight);
             NftDescActivity.start(MainActivity.this, resultUri);
         } else if (resultCode != UCrop.RESULT_ERROR) {
             // Any other OK result whose extras carry LOGOUT=true scrolls and reloads the last page
             // after one second.
-            if (resultCode == RESULT_OK && data.getExtras().getBoolean("LOGOUT")) {
+            if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("LOGOUT", false)) {
                 // The index is taken now; the instanceof check means nothing happens if the last
                 // page is not NftMainFragment.
                 final int index = fragments.size() - 1;
@@ -280,7 +280,7 @@ public class MainActivity extends BaseCoreActivity {
         // The limit equals the page count, so no page is destroyed and the instances in fragments
         // stay the ones on screen, which the instanceof lookups rely on.
         viewPager.setOffscreenPageLimit(fragments.size());
-        viewPager.setAdapter(new n_2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {

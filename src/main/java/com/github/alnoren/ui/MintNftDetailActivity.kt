@@ -18,16 +18,16 @@ import com.alnoren.core.base.BaseCoreActivity
 import com.alnoren.core.model.NftDetailModel
 import coroutines.AppDispatchers
 import coroutines.AppScope
-import app.coroutines.launch
-import app.coroutines.withContext
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.base.LoadingDialog
-import gallery.BitmapUtils
+import media.BitmapUtils
 import app.api.auth.Logger
 import media.ContentValuesBuilder
-import rating.RateUtils
+import rating.RateHelper
 import storage.FileUtils
 import storage.MediaStoreUtils
-import toast.ToastUtil
+import common.ToastUtil
 import app.stats.AppUtils
 import app.stats.ImageUtils
 import app.stats.LinkConfig
@@ -58,11 +58,11 @@ class MintNftDetailActivity: BaseCoreActivity() {
     }
 
     fun onRateUsClick(view: View) {
-        RateUtils.showRateDialog(this)
+        RateHelper.showRating(this)
     }
 
     fun onTipClick(tip: Pair<String, String>, view: View) {
-        AppUtils.openLink(this, tip.second)
+        AppUtils.openUrl(this, tip.second)
     }
 
     fun onContractClick(view: View) {
@@ -104,7 +104,7 @@ class MintNftDetailActivity: BaseCoreActivity() {
 
                     // Glide delivers the bitmap here. The dialog is shown on the main dispatcher
                     // and the file is written on io.
-                    launch(AppScope, AppDispatchers.main()) {
+                    AppScope.launch(AppDispatchers.main()) {
 
                         val loading = LoadingDialog(this@MintNftDetailActivity)
                         // Not cancelable, so the user cannot dismiss the dialog while the save is
@@ -122,7 +122,7 @@ class MintNftDetailActivity: BaseCoreActivity() {
 
                         if (uri != null) {
 
-                            val info = BitmapUtils.getUriInfo(contentResolver, uri)
+                            val info = BitmapUtils.getMediaInfo(contentResolver, uri)
                             // When the uri info cannot be read, no toast is shown even though the
                             // image was saved.
                             if (info != null) {
@@ -204,7 +204,7 @@ class MintNftDetailActivity: BaseCoreActivity() {
             tipText?.visibility = View.GONE
         } else {
             tipText?.visibility = View.VISIBLE
-            tipText?.text = AppUtils.getTipText(tip.first)
+            tipText?.text = AppUtils.formatLinkText(tip.first)
             tipText?.setOnClickListener { this.onTipClick(tip, it) }
         }
 

@@ -52,18 +52,18 @@ public class NftPublishActivity extends CoreNftPublishActivity {
     }
 
     @Override
-    public Class<?> getNextActivityClass() {
+    public Class<?> getResultActivityClass() {
         return MainActivity.class;
     }
 
     @Override
-    public BasePresenter createSuccessPresenter() {
-        return new MintSuccessDialog(NftPublishActivity.this, getPresenterModel());
+    public BasePresenter createSuccessDialog() {
+        return new MintSuccessDialog(NftPublishActivity.this, getMintFrom());
     }
 
     @Override
-    public BasePresenter createUnavailablePresenter() {
-        return new MintUnavailableDialog(NftPublishActivity.this, getPresenterModel());
+    public BasePresenter createFailureDialog() {
+        return new MintUnavailableDialog(NftPublishActivity.this, getMintFrom());
     }
 
     @Override
@@ -82,12 +82,12 @@ public class NftPublishActivity extends CoreNftPublishActivity {
         addressText = findViewById(com.art.nft.creator.R.id.tv_address);
         priceText = findViewById(com.art.nft.creator.R.id.tv_price);
 
-        priceText.setText(String.valueOf(mintContract.coins_per_mint));
+        priceText.setText(String.valueOf(contractModel.coins_per_mint));
 
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goHome();
+                navigateToNotMinted();
             }
         });
         coinsView.setOnClickListener(new View.OnClickListener() {
@@ -108,9 +108,9 @@ public class NftPublishActivity extends CoreNftPublishActivity {
             public void onClick(View v) {
                 // The price is read again at click time rather than taken from the label. When the
                 // coins fall short, the store opens instead and no mint is attempted.
-                int neededCoins = mintContract.coins_per_mint;
+                int neededCoins = contractModel.coins_per_mint;
                 if (AppConfig.getInstance().hasEnoughCoins(neededCoins)) {
-                    mint(mintModel);
+                    publishMint(mintModel);
                 } else {
                     IAPActivity.startIap4Activity(NftPublishActivity.this);
                 }

@@ -13,7 +13,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.alnoren.R;
+import com.art.nft.creator.R;
 
 /**
  * Square corner label that fills a slanted band (modes 0–3: top-left, top-right, bottom-left,
