@@ -77,7 +77,7 @@ public final class AppBackend {
 
     /** Runs the route for the caller's token user; an expired token gets the plain TokenExpired 403. */
     public BackendServer.Reply authorized(BackendServer.Call call, UserRoute route) throws Exception {
-        String id = server.tokenUser(call.authorization);
+        String id = server.tokenUser(call.authorization, false);
         if ("".equals(id)) {
             return BackendServer.Reply.plain(403, "{\"message\":\"TokenExpired\"}");
         }
@@ -102,9 +102,9 @@ public final class AppBackend {
         return BackendServer.Reply.of(200, reply.toString());
     }
 
-    public JsonObject tokenData(String userId) throws Exception {
+    public JsonObject tokenData(String userId, long lifetimeSeconds) throws Exception {
         JsonObject data = new JsonObject();
-        data.addProperty("access_token", server.newToken(userId));
+        data.addProperty("access_token", server.newToken(userId, lifetimeSeconds));
         return data;
     }
 
@@ -118,25 +118,18 @@ public final class AppBackend {
         user.id = call.userId;
         user.coins = initialCoins;
         users.put(user.id, user);
-        return ok(tokenData(user.id));
+        return ok(tokenData(user.id, server.tokenLifetimeSeconds));
     }
 
     /** PATCH /auth: a genuine token, expired or not, of the signer gets a new one. */
     public BackendServer.Reply refresh(BackendServer.Call call) throws Exception {
         JsonObject body = JsonParser.parseString(call.body).getAsJsonObject();
         String old = body.getAsJsonObject("data").get("access_token").getAsString();
-        long lifetime = server.tokenLifetimeSeconds;
-        server.tokenLifetimeSeconds = Long.MAX_VALUE / 2000;
-        String id;
-        try {
-            id = server.tokenUser(old);
-        } finally {
-            server.tokenLifetimeSeconds = lifetime;
-        }
-        if (id == null || !users.containsKey(call.userId)) {
+        String id = server.tokenUser(old, true);
+        if (id == null || !id.equals(call.userId) || !users.containsKey(id)) {
             return BackendServer.Reply.of(401, "{\"message\":\"Unauthorized\"}");
         }
-        return ok(tokenData(call.userId));
+        return ok(tokenData(id, 3600));
     }
 
     /** PUT /auth: the install attribution of a registered user. */

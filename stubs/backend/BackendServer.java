@@ -76,7 +76,9 @@ public final class BackendServer {
     public AppBackend app;
 
     public final Map<String, Route> routes = new ConcurrentHashMap<>();
-    /** Seconds a new token lives; a test sets it low to see the refresh. */
+    /** Requests answered, by "METHOD path". */
+    public final Map<String, java.util.concurrent.atomic.AtomicInteger> hits = new ConcurrentHashMap<>();
+    /** Seconds a registration's token lives; a test sets it below 0 to see the refresh. */
     public volatile long tokenLifetimeSeconds = 3600;
     /** Whether requests are answered; false makes every call fail as if the server were down. */
     public volatile boolean up = true;
@@ -95,6 +97,11 @@ public final class BackendServer {
             instance = backend;
         }
         return instance;
+    }
+
+    public int count(String methodAndPath) {
+        java.util.concurrent.atomic.AtomicInteger n = hits.get(methodAndPath);
+        return n == null ? 0 : n.get();
     }
 
     public void route(String method, String path, Route route) {
@@ -116,6 +123,7 @@ public final class BackendServer {
             call.raw = readAll(exchange.getRequestBody());
             String signature = exchange.getRequestHeaders().getFirst("x-api-signature");
             call.userId = signature == null ? "" : signature.substring(0, Math.max(0, signature.indexOf('.')));
+            hits.computeIfAbsent(call.method + " " + call.path, k -> new java.util.concurrent.atomic.AtomicInteger()).incrementAndGet();
             Route route = find(call.method, call.path);
             Reply reply;
             if (route == null) {
@@ -218,8 +226,8 @@ public final class BackendServer {
     public static volatile String DEVICE_TOKEN = "local-backend-secret";
 
     /** A new token for the user: base64 header, base64 payload with "sub" and "exp", HMAC. */
-    public String newToken(String userId) throws Exception {
-        long exp = System.currentTimeMillis() / 1000 + tokenLifetimeSeconds;
+    public String newToken(String userId, long lifetimeSeconds) throws Exception {
+        long exp = System.currentTimeMillis() / 1000 + lifetimeSeconds;
         String header = b64("{\"alg\":\"HS256\",\"typ\":\"JWT\"}");
         String payload = b64("{\"sub\":\"" + userId + "\",\"exp\":" + exp + "}");
         String signed = header + "." + payload;
@@ -227,7 +235,7 @@ public final class BackendServer {
     }
 
     /** The user a "Bearer" token names when it is genuine and unexpired, "" when expired, else null. */
-    public String tokenUser(String authorization) throws Exception {
+    public String tokenUser(String authorization, boolean ignoreExpiry) throws Exception {
         if (authorization == null) {
             return null;
         }
@@ -242,7 +250,7 @@ public final class BackendServer {
         }
         com.google.gson.JsonObject payload = com.google.gson.JsonParser.parseString(
                 new String(Base64.getDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
-        return payload.get("exp").getAsLong() * 1000 < System.currentTimeMillis() ? "" : payload.get("sub").getAsString();
+        return !ignoreExpiry && payload.get("exp").getAsLong() * 1000 < System.currentTimeMillis() ? "" : payload.get("sub").getAsString();
     }
 
     private static String b64(String text) {

@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.api.auth.PrefsStore;
-
 import com.kochava.tracker.Tracker;
 import com.kochava.tracker.attribution.InstallAttributionApi;
 
@@ -41,19 +39,19 @@ public final class TrackerSettings {
         new Handler(Looper.getMainLooper()).post(() -> callback.accept(referrer));
     }
 
-    /** The retrieved install attribution as JSON, "" before it is retrieved or once it was cleared. */
+    /** The retrieved install attribution as JSON, "" before it is retrieved. */
     public static String getAttributionData() {
-        if (context == null || !TextUtils.isEmpty(PrefsStore.get(context, "attribution_cleared", ""))) {
-            return "";
-        }
         InstallAttributionApi attribution = Tracker.getInstance().getInstallAttribution();
         return attribution.isRetrieved() ? attribution.toJson().toString() : "";
     }
 
-    /** Called once userId is registered, which has carried the attribution along. */
+    /**
+     * Called once userId is registered. An attribution already retrieved went along with the
+     * registration, so the tracker's listener is detached and does not send it again.
+     */
     public static void clearAttribution(String userId) {
-        if (context != null) {
-            PrefsStore.put(context, "attribution_cleared", userId);
+        if (!TextUtils.isEmpty(getAttributionData())) {
+            Tracker.getInstance().retrieveInstallAttribution(null);
         }
     }
 }
