@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.web3j.crypto.Bip32ECKeyPair;
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.MnemonicUtils;
+import org.web3j.utils.Numeric;
 
 /**
  * The app's one configuration holder: the remote config, the coins and the wallet.
@@ -260,7 +261,7 @@ public class AppConfig {
         Credentials credentials = Credentials.create(account);
         prefs.edit()
                 .putString("wallet_words", words)
-                .putString("wallet_private_key", "0x" + account.getPrivateKey().toString(16))
+                .putString("wallet_private_key", Numeric.toHexStringWithPrefixZeroPadded(account.getPrivateKey(), 64))
                 .putString("wallet_address", credentials.getAddress())
                 .apply();
     }

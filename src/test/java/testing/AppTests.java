@@ -1,5 +1,6 @@
 package testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,14 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.github.alnoren.ui.MainActivity;
+import com.github.alnoren.ui.SplashActivity;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the tests share: the backend stand-in, and waiting while the main looper runs. */
@@ -44,6 +49,14 @@ public final class AppTests {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Starts the app from its launcher screen and returns the main screen it reaches. */
+    public static MainActivity startApp() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent main = nextActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
     /** The next activity the app starts. */
