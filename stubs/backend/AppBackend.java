@@ -50,6 +50,110 @@ public final class AppBackend {
         server.route("PUT", "/auth", this::attribution);
         server.route("GET", "/config", call -> authorized(call, user -> BackendServer.Reply.of(200, config.toString())));
         server.route("GET", "/user*", call -> authorized(call, user -> ok(userJson(user))));
+        server.route("GET", "/nft/mint", call -> authorized(call, user -> ok(nftList(user))));
+        server.route("GET", "/nft/collection/list", call -> authorized(call, user -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", 200);
+            reply.add("data", array(categories));
+            return BackendServer.Reply.of(200, reply.toString());
+        }));
+        server.route("GET", "/ipfs/*", this::ipfsGet);
+        categories.add(category("cats", "Cats", 20, new int[]{0xFFE57373, 0xFFFFB74D}, new boolean[]{true, false}));
+        categories.add(category("dogs", "Dogs", 30, new int[]{0xFF64B5F6}, new boolean[]{true}));
+    }
+
+    public final List<JsonObject> categories = new ArrayList<>();
+
+    /** Stores bytes the way IPFS does, under their content hash, which it returns. */
+    public String ipfsAdd(byte[] bytes) throws Exception {
+        String cid = "bafk" + sha256Hex(bytes).substring(0, 52);
+        ipfs.put(cid, bytes);
+        return cid;
+    }
+
+    public BackendServer.Reply ipfsGet(BackendServer.Call call) {
+        byte[] bytes = ipfs.get(call.path.substring("/ipfs/".length()));
+        BackendServer.Reply reply = BackendServer.Reply.plain(bytes == null ? 404 : 200, "");
+        reply.bytes = bytes == null ? new byte[0] : bytes;
+        return reply;
+    }
+
+    /** A small one-colour PNG, stored on the IPFS side; its gateway URL. */
+    public String image(int argb) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int i = 0; i < 64; i++) {
+            image.setRGB(i % 8, i / 8, argb);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return BackendServer.BASE + "/ipfs/" + ipfsAdd(out.toByteArray());
+    }
+
+    public JsonObject category(String id, String name, int price, int[] colors, boolean[] available) {
+        try {
+            JsonObject category = new JsonObject();
+            category.addProperty("id", id);
+            category.addProperty("name", name);
+            category.addProperty("description", name + " drawn for this collection.");
+            category.addProperty("cover", image(colors[0]));
+            category.addProperty("price", price);
+            JsonArray items = new JsonArray();
+            for (int i = 0; i < colors.length; i++) {
+                JsonObject metadata = new JsonObject();
+                metadata.addProperty("name", name + " #" + (i + 1));
+                metadata.addProperty("description", "One of the " + name + ".");
+                metadata.addProperty("image", image(colors[i]));
+                JsonObject item = new JsonObject();
+                item.addProperty("cid", ipfsAdd(utf8(metadata.toString())));
+                item.addProperty("price", price);
+                item.addProperty("status", available[i] ? "available" : "sold_out");
+                item.add("data", metadata);
+                items.add(item);
+            }
+            category.add("collection", items);
+            countAvailable(category);
+            return category;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Keeps a category's counts and status in step with its items. */
+    public static void countAvailable(JsonObject category) {
+        int available = 0;
+        JsonArray items = category.getAsJsonArray("collection");
+        for (int i = 0; i < items.size(); i++) {
+            available += "available".equals(items.get(i).getAsJsonObject().get("status").getAsString()) ? 1 : 0;
+        }
+        category.addProperty("availableTotal", available);
+        category.addProperty("collectionTotal", items.size());
+        category.addProperty("status", available > 0 ? "available" : "sold_out");
+    }
+
+    public JsonObject nftList(User user) {
+        JsonObject data = new JsonObject();
+        synchronized (user.nfts) {
+            data.addProperty("total", user.nfts.size());
+            data.add("list", array(user.nfts));
+        }
+        return data;
+    }
+
+    /** Records an NFT for its owner with a new token id; minted at once unless mints are held. */
+    public JsonObject recordNft(User owner, String to, String contract, JsonObject metadata) {
+        JsonObject nft = new JsonObject();
+        nft.addProperty("tokenid", "0x" + Integer.toHexString(tokenIds.incrementAndGet()));
+        nft.addProperty("contract_addr", contract);
+        nft.addProperty("owner", to);
+        nft.add("metadata", metadata);
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("status", mintsFinish ? "success" : "pending");
+        transaction.addProperty("chainName", "Polygon");
+        nft.add("transaction", transaction);
+        synchronized (owner.nfts) {
+            owner.nfts.add(0, nft);
+        }
+        return nft;
     }
 
     public JsonObject defaultConfig() {
