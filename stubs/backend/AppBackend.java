@@ -58,6 +58,9 @@ public final class AppBackend {
             return BackendServer.Reply.of(200, reply.toString());
         }));
         server.route("GET", "/ipfs/*", this::ipfsGet);
+        server.route("POST", "/infura/api/v0/add", this::infuraAdd);
+        server.route("POST", "/nft/mint", call -> authorized(call, user -> mint(user, JsonParser.parseString(call.body).getAsJsonObject())));
+        server.route("GET", "/nft/owned/getNFTs/", this::ownedNfts);
         categories.add(category("cats", "Cats", 20, new int[]{0xFFE57373, 0xFFFFB74D}, new boolean[]{true, false}));
         categories.add(category("dogs", "Dogs", 30, new int[]{0xFF64B5F6}, new boolean[]{true}));
     }
@@ -69,6 +72,89 @@ public final class AppBackend {
         String cid = "bafk" + sha256Hex(bytes).substring(0, 52);
         ipfs.put(cid, bytes);
         return cid;
+    }
+
+    /** POST /infura/api/v0/add: the multipart "file" part is stored; its hash comes back as "Hash". */
+    public BackendServer.Reply infuraAdd(BackendServer.Call call) throws Exception {
+        JsonObject infura = config.getAsJsonObject("infura");
+        String expected = "Basic " + java.util.Base64.getEncoder().encodeToString(
+                utf8(infura.get("project_id").getAsString() + ":" + infura.get("project_sec").getAsString()));
+        if (!expected.equals(call.headers.get("authorization"))) {
+            return BackendServer.Reply.plain(401, "{\"Message\":\"unauthorized\"}");
+        }
+        String type = call.headers.getOrDefault("content-type", "");
+        byte[] boundary = utf8("\r\n--" + type.substring(type.indexOf("boundary=") + 9));
+        byte[] raw = call.raw;
+        int start = indexOf(raw, utf8("\r\n\r\n"), 0) + 4;
+        int end = indexOf(raw, boundary, start);
+        if (start < 4 || end < 0) {
+            return BackendServer.Reply.plain(400, "{\"Message\":\"no file\"}");
+        }
+        byte[] file = java.util.Arrays.copyOfRange(raw, start, end);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Name", "file");
+        reply.addProperty("Hash", ipfsAdd(file));
+        reply.addProperty("Size", String.valueOf(file.length));
+        return BackendServer.Reply.plain(200, reply.toString());
+    }
+
+    public static int indexOf(byte[] data, byte[] part, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - part.length; i++) {
+            for (int j = 0; j < part.length; j++) {
+                if (data[i + j] != part[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /** POST /nft/mint: charges the contract's coins and records the NFT for its "to" address. */
+    public BackendServer.Reply mint(User user, JsonObject body) {
+        int price = config.getAsJsonObject("mint_contract").get("coins_per_mint").getAsInt();
+        JsonObject metadata = JsonParser.parseString(body.get("metadata").getAsString()).getAsJsonObject();
+        return charge(user, price, body.get("to").getAsString(), body.get("contract").getAsString(), metadata);
+    }
+
+    public BackendServer.Reply charge(User user, int price, String to, String contract, JsonObject metadata) {
+        synchronized (user) {
+            if (user.coins < price) {
+                return fail(402, "Not enough coins");
+            }
+            user.coins -= price;
+        }
+        JsonObject nft = recordNft(user, to, contract, metadata);
+        JsonObject data = new JsonObject();
+        data.add("tokenid", nft.get("tokenid"));
+        data.add("contract", nft.get("contract_addr"));
+        return ok(data);
+    }
+
+    /** GET /nft/owned/getNFTs/: the minted NFTs an owner holds on a contract. */
+    public BackendServer.Reply ownedNfts(BackendServer.Call call) {
+        Map<String, String> query = new java.util.HashMap<>();
+        for (String pair : (call.query == null ? "" : call.query).split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(java.net.URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length < 2 ? "" : java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+        }
+        JsonArray owned = new JsonArray();
+        for (User user : users.values()) {
+            synchronized (user.nfts) {
+                for (JsonObject nft : user.nfts) {
+                    if (nft.get("owner").getAsString().equalsIgnoreCase(query.getOrDefault("owner", ""))
+                            && nft.get("contract_addr").getAsString().equalsIgnoreCase(query.getOrDefault("contractAddresses[]", ""))
+                            && "success".equals(nft.getAsJsonObject("transaction").get("status").getAsString())) {
+                        owned.add(JsonParser.parseString("{\"contract\":{\"address\":\"" + nft.get("contract_addr").getAsString()
+                                + "\"},\"id\":{\"tokenId\":\"" + nft.get("tokenid").getAsString() + "\"}}"));
+                    }
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("ownedNfts", owned);
+        return BackendServer.Reply.plain(200, reply.toString());
     }
 
     public BackendServer.Reply ipfsGet(BackendServer.Call call) {
@@ -168,7 +254,8 @@ public final class AppBackend {
                 + "{\"product_id\":\"gems_500\",\"coins\":500,\"price\":9.99,\"promo\":true}]"));
         c.add("infura", JsonParser.parseString("{\"endpoint\":\"" + base + "/infura\",\"project_id\":\"local\",\"project_sec\":\"local\"}"));
         c.add("ipfs", JsonParser.parseString("{\"gateway\":\"" + base + "\"}"));
-        c.addProperty("nft_storage_key", "local");
+        // No nft.storage key: that uploader, whose service lies outside, then sends nothing.
+        c.addProperty("nft_storage_key", "");
         c.add("tip_link", JsonParser.parseString("{\"text\":\"How to see your NFT\",\"url\":\"" + base + "/help/tip\"}"));
         c.add("help_link", JsonParser.parseString("{\"text\":\"Help\",\"url\":\"" + base + "/help\"}"));
         c.add("tip", JsonParser.parseString("{\"text\":\"Share your NFT\",\"url\":\"" + base + "/help/share\"}"));

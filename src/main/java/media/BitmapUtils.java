@@ -6,8 +6,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
 
 import com.androidx.media.MediaUriInfo;
+
+import java.io.File;
 
 public final class BitmapUtils {
 
@@ -33,10 +36,15 @@ public final class BitmapUtils {
     }
 
     /**
-     * The name, type, size and folder of a content uri, or null when the resolver knows nothing of
-     * it.
+     * The name, type, size and folder of a file or content uri, or null when nothing is known of it.
      */
     public static MediaUriInfo getMediaInfo(ContentResolver resolver, Uri uri) {
+        if (uri != null && ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            File file = new File(uri.getPath());
+            String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+            return file.exists() ? new MediaUriInfo(file.getName(), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension),
+                    file.length(), file.getParent()) : null;
+        }
         if (uri == null || !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             return null;
         }

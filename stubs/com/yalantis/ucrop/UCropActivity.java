@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -49,7 +50,7 @@ public class UCropActivity extends Activity {
         Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
         Uri output = getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         Bitmap.CompressFormat format = Bitmap.CompressFormat.valueOf(getIntent().getStringExtra(UCrop.EXTRA_FORMAT));
-        try (OutputStream out = getContentResolver().openOutputStream(output)) {
+        try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath()) : getContentResolver().openOutputStream(output)) {
             square.compress(format, getIntent().getIntExtra(UCrop.EXTRA_QUALITY, 90), out);
         } catch (Exception e) {
             setResult(UCrop.RESULT_ERROR);
