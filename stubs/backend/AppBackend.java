@@ -61,6 +61,7 @@ public final class AppBackend {
         server.route("POST", "/infura/api/v0/add", this::infuraAdd);
         server.route("POST", "/nft/mint", call -> authorized(call, user -> mint(user, JsonParser.parseString(call.body).getAsJsonObject())));
         server.route("GET", "/nft/owned/getNFTs/", this::ownedNfts);
+        server.route("POST", "/nft/collection/mint", call -> authorized(call, user -> buy(user, JsonParser.parseString(call.body).getAsJsonObject())));
         categories.add(category("cats", "Cats", 20, new int[]{0xFFE57373, 0xFFFFB74D}, new boolean[]{true, false}));
         categories.add(category("dogs", "Dogs", 30, new int[]{0xFF64B5F6}, new boolean[]{true}));
     }
@@ -116,6 +117,34 @@ public final class AppBackend {
         int price = config.getAsJsonObject("mint_contract").get("coins_per_mint").getAsInt();
         JsonObject metadata = JsonParser.parseString(body.get("metadata").getAsString()).getAsJsonObject();
         return charge(user, price, body.get("to").getAsString(), body.get("contract").getAsString(), metadata);
+    }
+
+    /** POST /nft/collection/mint: an available item of the category, bought for its price. */
+    public BackendServer.Reply buy(User user, JsonObject body) {
+        synchronized (categories) {
+            for (JsonObject category : categories) {
+                if (!category.get("id").getAsString().equals(body.get("collection_id").getAsString())) {
+                    continue;
+                }
+                for (com.google.gson.JsonElement element : category.getAsJsonArray("collection")) {
+                    JsonObject item = element.getAsJsonObject();
+                    if (!item.get("cid").getAsString().equals(body.get("cid").getAsString())) {
+                        continue;
+                    }
+                    if (!"available".equals(item.get("status").getAsString())) {
+                        return fail(410, "Sold out");
+                    }
+                    BackendServer.Reply reply = charge(user, item.get("price").getAsInt(), body.get("to").getAsString(), CONTRACT,
+                            item.getAsJsonObject("data").deepCopy());
+                    if (reply.body.contains("\"code\":200")) {
+                        item.addProperty("status", "sold_out");
+                        countAvailable(category);
+                    }
+                    return reply;
+                }
+            }
+        }
+        return fail(404, "No such item");
     }
 
     public BackendServer.Reply charge(User user, int price, String to, String contract, JsonObject metadata) {

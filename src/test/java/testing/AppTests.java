@@ -59,6 +59,22 @@ public final class AppTests {
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
+    /** The next started activity of the given type, passing over the others started. */
+    public static Intent next(Class<?> type) {
+        Intent[] next = new Intent[1];
+        waitFor(type.getSimpleName(), () -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
+    }
+
     /** The next activity the app starts. */
     public static Intent nextActivity() {
         Intent[] next = new Intent[1];

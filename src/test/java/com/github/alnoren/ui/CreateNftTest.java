@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppTests.backend;
+import static testing.AppTests.next;
 import static testing.AppTests.startApp;
 import static testing.AppTests.waitFor;
 
@@ -64,25 +65,10 @@ public class CreateNftTest {
         return Uri.fromFile(file);
     }
 
-    /** Opens the next started activity of the given type, passing over the others started. */
     private static <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type, next(type)).setup().get();
     }
 
-    private static Intent next(Class<?> type) {
-        Intent[] next = new Intent[1];
-        waitFor(type.getSimpleName(), () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                    next[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return next[0];
-    }
 
     private static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
