@@ -61,6 +61,14 @@ public final class AppBackend {
         server.route("POST", "/infura/api/v0/add", this::infuraAdd);
         server.route("POST", "/nft/mint", call -> authorized(call, user -> mint(user, JsonParser.parseString(call.body).getAsJsonObject())));
         server.route("GET", "/nft/owned/getNFTs/", this::ownedNfts);
+        server.route("POST", "/user/social", call -> authorized(call, user -> {
+            user.socialLogin = JsonParser.parseString(call.body).getAsJsonObject().getAsJsonObject("social_login");
+            return ok(new JsonObject());
+        }));
+        server.route("POST", "/user/social/logout", call -> authorized(call, user -> {
+            user.socialLogin = null;
+            return ok(new JsonObject());
+        }));
         server.route("POST", "/nft/collection/mint", call -> authorized(call, user -> buy(user, JsonParser.parseString(call.body).getAsJsonObject())));
         categories.add(category("cats", "Cats", 20, new int[]{0xFFE57373, 0xFFFFB74D}, new boolean[]{true, false}));
         categories.add(category("dogs", "Dogs", 30, new int[]{0xFF64B5F6}, new boolean[]{true}));
