@@ -69,6 +69,7 @@ public final class AppBackend {
             user.socialLogin = null;
             return ok(new JsonObject());
         }));
+        server.route("POST", "/iap-check", call -> authorized(call, user -> checkIap(user, JsonParser.parseString(call.body).getAsJsonObject())));
         server.route("POST", "/nft/collection/mint", call -> authorized(call, user -> buy(user, JsonParser.parseString(call.body).getAsJsonObject())));
         categories.add(category("cats", "Cats", 20, new int[]{0xFFE57373, 0xFFFFB74D}, new boolean[]{true, false}));
         categories.add(category("dogs", "Dogs", 30, new int[]{0xFF64B5F6}, new boolean[]{true}));
@@ -125,6 +126,34 @@ public final class AppBackend {
         int price = config.getAsJsonObject("mint_contract").get("coins_per_mint").getAsInt();
         JsonObject metadata = JsonParser.parseString(body.get("metadata").getAsString()).getAsJsonObject();
         return charge(user, price, body.get("to").getAsString(), body.get("contract").getAsString(), metadata);
+    }
+
+    /** Receipts already credited. */
+    public final java.util.Set<String> credited = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /**
+     * POST /iap-check: a receipt the store issued for the product adds the pack's coins (times the
+     * quantity), once; a repeated one is "used", an unknown one "invalid".
+     */
+    public BackendServer.Reply checkIap(User user, JsonObject body) {
+        String product = body.get("product_id").getAsString();
+        String receipt = body.get("receipt").getAsString();
+        String status = "invalid";
+        if (com.android.billingclient.api.BillingClient.ISSUED.contains(product + ":" + receipt)) {
+            status = credited.add(receipt) ? "valid" : "used";
+        }
+        if ("valid".equals(status)) {
+            for (com.google.gson.JsonElement pack : config.getAsJsonArray("iap_list")) {
+                if (product.equals(pack.getAsJsonObject().get("product_id").getAsString())) {
+                    synchronized (user) {
+                        user.coins += pack.getAsJsonObject().get("coins").getAsInt() * Math.max(1, body.get("quantity").getAsInt());
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("status", status);
+        return ok(data);
     }
 
     /** POST /nft/collection/mint: an available item of the category, bought for its price. */

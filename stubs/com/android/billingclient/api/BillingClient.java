@@ -32,8 +32,12 @@ public class BillingClient {
     /** Purchases handed in by a test, by product id; only a test calls handPurchase. */
     public static final Map<String, Purchase> HANDED = new ConcurrentHashMap<>();
 
+    /** Every purchase token ever handed in, as the store's own records would know them. */
+    public static final java.util.Set<String> ISSUED = ConcurrentHashMap.newKeySet();
+
     public static void handPurchase(Purchase purchase) {
         HANDED.put(purchase.getSkus().get(0), purchase);
+        ISSUED.add(purchase.getSkus().get(0) + ":" + purchase.getPurchaseToken());
     }
 
     public final PurchasesUpdatedListener listener;
