@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.bumptech.glide.Glide;
+
 import com.github.alnoren.ui.MainActivity;
 import com.github.alnoren.ui.SplashActivity;
 
@@ -22,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 /** What the tests share: the backend stand-in, and waiting while the main looper runs. */
 public final class AppTests {
 
+    /** The backend stand-in, up; also starts Glide anew, since it would keep an earlier test's app. */
     public static BackendServer backend() {
+        Glide.tearDown();
         try {
             BackendServer server = BackendServer.start();
             server.up = true;
