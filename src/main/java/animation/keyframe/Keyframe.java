@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.h_2;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Keyframe class containing the start and end value for an interpolation with the time at
@@ -30,7 +30,7 @@ public class Keyframe<T> {
     @Nullable public PointF endPoint = null;
 
     @Nullable
-    public final h_2 composition;
+    public final LottieComposition composition;
     public final T startValue;
     public T endValue;
     public final Interpolator interpolator;
@@ -39,7 +39,7 @@ public class Keyframe<T> {
     public final float startFrame;
     public @Nullable Float endFrame;
 
-    public Keyframe(@Nullable h_2 composition, @Nullable T startValue, @Nullable T endValue,
+    public Keyframe(@Nullable LottieComposition composition, @Nullable T startValue, @Nullable T endValue,
                     @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
@@ -66,7 +66,7 @@ public class Keyframe<T> {
     }
 
     public Keyframe(
-            @Nullable h_2 composition,
+            @Nullable LottieComposition composition,
             @Nullable T startValue,
             @Nullable T endValue,
             @Nullable Interpolator xInterpolator,
@@ -84,7 +84,7 @@ public class Keyframe<T> {
     }
 
     public Keyframe(
-            @Nullable h_2 composition,
+            @Nullable LottieComposition composition,
             @Nullable T startValue,
             @Nullable T endValue,
             @Nullable Interpolator interpolator,
@@ -113,10 +113,10 @@ public class Keyframe<T> {
             return 0f;
         }
         if (startProgress == Float.MIN_VALUE) {
-            // Computed once and cached. Example: p() returning 10, e() returning 40 and startFrame
+            // Computed once and cached. Example: a start frame of 10, 40 frames in all and startFrame
             // 30 give 0.5.
             startProgress =
-                    (startFrame - composition.p()) / composition.e();
+                    (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
         }
         return startProgress;
     }
@@ -130,9 +130,9 @@ public class Keyframe<T> {
             if (endFrame == null) {
                 endProgress = 1f;
             } else {
-                // Example: start progress 0.5, frames 30 to 50 and e() returning 40 give 1.0.
+                // Example: start progress 0.5, frames 30 to 50 and 40 frames in all give 1.0.
                 float progressEnd =
-                        getStartProgress() + (endFrame - startFrame) / composition.e();
+                        getStartProgress() + (endFrame - startFrame) / composition.getDurationFrames();
                 endProgress = progressEnd;
             }
         }

@@ -1,6 +1,6 @@
 package animation.keyframe;
 
-import animation.base.KeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
 public class ValueAnimation<T> {
     public ValueAnimation() {
@@ -13,7 +13,7 @@ public class ValueAnimation<T> {
 
     public final Evaluator<T> evaluator = new Evaluator<T>();
 
-    public final void setAnimation(KeyframeAnimation<?, ?> animation) {
+    public final void setAnimation(BaseKeyframeAnimation<?, ?> animation) {
 
     }
 

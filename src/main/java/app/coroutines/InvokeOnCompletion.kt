@@ -1,5 +1,7 @@
 package app.coroutines
 
+import kotlinx.coroutines.CompletionHandler
+
 internal class InvokeOnCompletion(
     job: Job,
     private val handler: CompletionHandler

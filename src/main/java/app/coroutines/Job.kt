@@ -1,8 +1,14 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package app.coroutines
 
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ChildHandle
+import kotlinx.coroutines.ChildJob
+import kotlinx.coroutines.CompletionHandler
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.DisposableHandle
 
 public interface Job : CoroutineContext.Element {
     /**

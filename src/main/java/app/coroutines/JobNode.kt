@@ -1,5 +1,7 @@
 package app.coroutines
 
+import kotlinx.coroutines.DisposableHandle
+
 internal abstract class JobNode<out J : Job>(
     val job: J
 ) : CompletionHandlerBase(), DisposableHandle, Incomplete {
