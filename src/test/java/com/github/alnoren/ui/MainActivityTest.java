@@ -50,10 +50,10 @@ public class MainActivityTest {
         return server.app.users.get(AppConfig.getInstance().getUid());
     }
 
-    private JsonObject nft(String name, String status) {
+    private JsonObject nft(String name, String status) throws Exception {
         JsonObject metadata = new JsonObject();
         metadata.addProperty("name", name);
-        metadata.addProperty("image", "ipfs://bafkmissing");
+        metadata.addProperty("image", server.app.image(0xFF8247E5));
         JsonObject nft = server.app.recordNft(user(), AppConfig.getInstance().getAddress(), AppBackend.CONTRACT, metadata);
         nft.getAsJsonObject("transaction").addProperty("status", status);
         return nft;
@@ -83,7 +83,7 @@ public class MainActivityTest {
 
     @Test
     @Config(qualifiers = "w400dp-h3000dp")
-    public void myNftsListOpensMintedOnesAndTellsOfMintingOnes() {
+    public void myNftsListOpensMintedOnesAndTellsOfMintingOnes() throws Exception {
         MainActivity main = startApp();
         View empty = main.fragments.get(2).getView().findViewById(R.id.layout_empty);
         waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
@@ -104,7 +104,7 @@ public class MainActivityTest {
 
     @Test
     @Config(qualifiers = "w400dp-h3000dp")
-    public void listItemsGetDoubleSpacingAtTheEdges() {
+    public void listItemsGetDoubleSpacingAtTheEdges() throws Exception {
         MainActivity main = startApp();
         nft("A", "success");
         nft("B", "success");
