@@ -1,34 +1,37 @@
 package solver;
 
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.Metrics;
+import androidx.constraintlayout.core.widgets.Barrier;
+import androidx.constraintlayout.core.widgets.ConstraintAnchor;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.Guideline;
+import androidx.constraintlayout.core.widgets.HelperWidget;
+import androidx.constraintlayout.core.widgets.Optimizer;
+import androidx.constraintlayout.core.widgets.VirtualLayout;
+
 import java.util.ArrayList;
 
-import layout.constraint.a_2;
-import layout.constraint.d_2;
-import layout.constraint.e_2;
-import layout.constraint.f_2;
-import layout.constraint.h_2;
-import layout.constraint.i_2;
-import layout.constraint.k_2;
-import layout.constraint.m_2;
 
 public class BasicMeasure {
-    public f_2 layout;
-    public final ArrayList<e_2>  widgets = new ArrayList<e_2>();
+    public ConstraintWidgetContainer layout;
+    public final ArrayList<ConstraintWidget>  widgets = new ArrayList<ConstraintWidget>();
 
-    public BasicMeasure(f_2 layout) {
+    public BasicMeasure(ConstraintWidgetContainer layout) {
         this.layout = layout;
     }
 
     public interface Measurer {
         void didMeasures();
 
-        void measure(e_2 widget, Measure measure);
+        void measure(ConstraintWidget widget, Measure measure);
     }
 
     public static class Measure {
         // Input fields
-        public e_2.b_2 horizontalBehavior;
-        public e_2.b_2 verticalBehavior;
+        public ConstraintWidget.DimensionBehaviour horizontalBehavior;
+        public ConstraintWidget.DimensionBehaviour verticalBehavior;
         public int horizontalDimension;
         public int verticalDimension;
         public int measureStrategy;
@@ -44,45 +47,45 @@ public class BasicMeasure {
         public static int PASS_INTERMEDIATE = 2;
     }
 
-    public Measure measure = new Measure();
+    public androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure measure = new androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure();
 
-    public final boolean measureChild(Measurer measurer, e_2 child, int measureStrategy) {
+    public final boolean measureChild(androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer measurer, ConstraintWidget child, int measureStrategy) {
 
         // Set up the measure...
-        measure.horizontalBehavior = child.C();
-        measure.verticalBehavior = child.V();
-        measure.horizontalDimension = child.Y();
-        measure.verticalDimension = child.z();
-        measure.measured = false;
+        measure.horizontalBehavior = child.getHorizontalDimensionBehaviour();
+        measure.verticalBehavior = child.getVerticalDimensionBehaviour();
+        measure.horizontalDimension = child.getWidth();
+        measure.verticalDimension = child.getHeight();
+        measure.measuredNeedsSolverPass = false;
         measure.measureStrategy = measureStrategy;
 
         boolean horizontalMatchConstraints =
-                measure.horizontalBehavior == e_2.b_2.MATCH_CONSTRAINT;
+                measure.horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
         boolean verticalMatchConstraints =
-                measure.verticalBehavior == e_2.b_2.MATCH_CONSTRAINT;
+                measure.verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
 
-        boolean horizontalUseRatio = horizontalMatchConstraints && child.c0 > 0;
-        boolean verticalUseRatio = verticalMatchConstraints && child.c0 > 0;
+        boolean horizontalUseRatio = horizontalMatchConstraints && child.mDimensionRatio > 0;
+        boolean verticalUseRatio = verticalMatchConstraints && child.mDimensionRatio > 0;
 
         // We force a dimension if it is using a ratio (they're not computed through measuring)
-        if (horizontalUseRatio && child.v[0] == 4) {
-            measure.horizontalBehavior = e_2.b_2.FIXED;
+        if (horizontalUseRatio && child.mResolvedMatchConstraintDefault[0] == 4) {
+            measure.horizontalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
         }
-        if (verticalUseRatio && child.v[1] == 4) {
-            measure.verticalBehavior = e_2.b_2.FIXED;
+        if (verticalUseRatio && child.mResolvedMatchConstraintDefault[1] == 4) {
+            measure.verticalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
         }
 
         // Let's measure!
         measurer.measure(child, measure);
 
         // update the layout params
-        child.n1(measure.measuredWidth);
-        child.O0(measure.measuredHeight);
-        child.N0(measure.useCurrentDimensions);
-        child.D0(measure.measuredBaseline);
-        measure.measureStrategy = Measure.PASS_NONE;
+        child.setWidth(measure.measuredWidth);
+        child.setHeight(measure.measuredHeight);
+        child.setHasBaseline(measure.measuredHasBaseline);
+        child.setBaselineDistance(measure.measuredBaseline);
+        measure.measureStrategy = androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure.SELF_DIMENSIONS;
 
-        return measure.measured;
+        return measure.measuredNeedsSolverPass;
     }
 
     /**
@@ -90,67 +93,67 @@ public class BasicMeasure {
      *
      * @param layout the container whose children are measured
      */
-    public final void measureChildren(f_2 layout) {
+    public final void measureChildren(ConstraintWidgetContainer layout) {
 
-        boolean optimize = layout.X1(64);
-        int childCount = layout.Q0.size();
+        boolean optimize = layout.optimizeFor(64);
+        int childCount = layout.mChildren.size();
 
-        Measurer measurer = layout.M1();
+        androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer measurer = layout.getMeasurer();
 
         for (int i = 0; i < childCount; i++) {
-            e_2 child = layout.Q0.get(i);
+            ConstraintWidget child = layout.mChildren.get(i);
 
-            if (child instanceof h_2) {
+            if (child instanceof Guideline) {
                 continue;
             }
-            if (child instanceof a_2) {
+            if (child instanceof Barrier) {
                 continue;
             }
-            if (child.n0()) {
+            if (child.isInVirtualLayout()) {
                 continue;
             }
             if (optimize) {
-                if (child.d != null && child.e != null) {
-                    if (child.d.e.j) {
-                        if (child.e.e.j) {
+                if (child.horizontalRun != null && child.verticalRun != null) {
+                    if (child.horizontalRun.isDimensionResolved()) {
+                        if (child.verticalRun.isDimensionResolved()) {
                             continue;
                         }
                     }
                 }
             }
 
-            e_2.b_2 horizontal = child.w(0);
-            e_2.b_2 vertical = child.w(1);
+            ConstraintWidget.DimensionBehaviour horizontal = child.getDimensionBehaviour(0);
+            ConstraintWidget.DimensionBehaviour vertical = child.getDimensionBehaviour(1);
 
-            boolean fullyResolved = horizontal == e_2.b_2.MATCH_CONSTRAINT
-                    && child.t != 1
-                    && vertical == e_2.b_2.MATCH_CONSTRAINT
-                    && child.u != 1;
+            boolean fullyResolved = horizontal == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+                    && child.mMatchConstraintDefaultWidth != 1
+                    && vertical == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+                    && child.mMatchConstraintDefaultHeight != 1;
 
-            if (!fullyResolved && layout.X1(1) && !(child instanceof m_2)) {
-                if (horizontal == e_2.b_2.MATCH_CONSTRAINT
-                        && child.t == 0
-                        && vertical != e_2.b_2.MATCH_CONSTRAINT) {
-                    if (!child.k0()) {
+            if (!fullyResolved && layout.optimizeFor(1) && !(child instanceof VirtualLayout)) {
+                if (horizontal == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+                        && child.mMatchConstraintDefaultWidth == 0
+                        && vertical != ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
+                    if (!child.isInHorizontalChain()) {
                         fullyResolved = true;
                     }
                 }
-                if (vertical == e_2.b_2.MATCH_CONSTRAINT
-                        && child.u == 0
-                        && horizontal != e_2.b_2.MATCH_CONSTRAINT) {
-                    if (!child.k0()) {
+                if (vertical == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+                        && child.mMatchConstraintDefaultHeight == 0
+                        && horizontal != ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
+                    if (!child.isInHorizontalChain()) {
                         fullyResolved = true;
                     }
                 }
-                if ((horizontal == e_2.b_2.MATCH_CONSTRAINT
-                        || vertical == e_2.b_2.MATCH_CONSTRAINT)
-                        && child.c0 > 0) {
+                if ((horizontal == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+                        || vertical == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT)
+                        && child.mDimensionRatio > 0) {
                     fullyResolved = true;
                 }
             }
 
             if (!fullyResolved) {
-                measureChild(measurer, child, Measure.PASS_NONE);
+                measureChild(measurer, child, androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure.SELF_DIMENSIONS);
             }
         }
 
@@ -167,50 +170,50 @@ public class BasicMeasure {
      * @param startingWidth width to restore
      * @param startingHeight height to restore
      */
-    public final void performLayoutPass(f_2 layout, String pass, int w, int startingWidth, int startingHeight) {
-        int minWidth = layout.K();
-        int minHeight = layout.J();
-        layout.d1(0);
-        layout.c1(0);
-        layout.n1(startingWidth);
-        layout.O0(startingHeight);
-        layout.d1(minWidth);
-        layout.c1(minHeight);
-        this.layout.b2(w);
-        this.layout.v1();
+    public final void performLayoutPass(ConstraintWidgetContainer layout, String pass, int w, int startingWidth, int startingHeight) {
+        int minWidth = layout.getMinWidth();
+        int minHeight = layout.getMinHeight();
+        layout.setMinWidth(0);
+        layout.setMinHeight(0);
+        layout.setWidth(startingWidth);
+        layout.setHeight(startingHeight);
+        layout.setMinWidth(minWidth);
+        layout.setMinHeight(minHeight);
+        this.layout.setPass(w);
+        this.layout.layout();
     }
 
-    public long measure(f_2 layout, int optimizationLevel,
+    public long measure(ConstraintWidgetContainer layout, int optimizationLevel,
                         int paddingX, int paddingY,
                         int widthMode, int widthSize, int heightMode, int heightSize,
                         int lastMeasureWidth, int lastMeasureHeight) {
-        Measurer measurer = layout.M1();
-        int childCount = layout.Q0.size();
-        int startingWidth = layout.Y();
-        int startingHeight = layout.z();
+        androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer measurer = layout.getMeasurer();
+        int childCount = layout.mChildren.size();
+        int startingWidth = layout.getWidth();
+        int startingHeight = layout.getHeight();
 
-        boolean optimizeWrap = k_2.b(optimizationLevel, 128);
-        boolean optimize = optimizeWrap || k_2.b(optimizationLevel, 64);
+        boolean optimizeWrap = Optimizer.enabled(optimizationLevel, 128);
+        boolean optimize = optimizeWrap || Optimizer.enabled(optimizationLevel, 64);
 
         if (optimize) {
             for (int i = 0; i < childCount; i++) {
-                e_2 child = layout.Q0.get(i);
-                boolean matchParent = child.C() == e_2.b_2.MATCH_CONSTRAINT
-                        && child.V() == e_2.b_2.MATCH_CONSTRAINT
-                        && child.x() > 0;
-                if (child.k0() && matchParent) {
+                ConstraintWidget child = layout.mChildren.get(i);
+                boolean matchParent = child.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+                        && child.getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+                        && child.getDimensionRatio() > 0;
+                if (child.isInHorizontalChain() && matchParent) {
                     optimize = false;
                     break;
                 }
-                if (child.m0() && matchParent) {
+                if (child.isInVerticalChain() && matchParent) {
                     optimize = false;
                     break;
                 }
-                if (child instanceof m_2) {
+                if (child instanceof VirtualLayout) {
                     optimize = false;
                     break;
                 }
-                if (child.k0() || child.m0()) {
+                if (child.isInHorizontalChain() || child.isInVerticalChain()) {
                     optimize = false;
                     break;
                 }
@@ -218,7 +221,7 @@ public class BasicMeasure {
         }
         if (optimize) {
             // the value is not used
-            m.e_2 state = m.d_2.x;
+            Metrics state = LinearSystem.sMetrics;
         }
 
         // 1073741824 is the exact measure mode
@@ -227,42 +230,42 @@ public class BasicMeasure {
         int pass = 0;
         boolean didSolve = false;
         if (optimize) {
-            int maxWidth = Math.min(layout.I(), widthSize);
-            int maxHeight = Math.min(layout.H(), heightSize);
+            int maxWidth = Math.min(layout.getMaxWidth(), widthSize);
+            int maxHeight = Math.min(layout.getMaxHeight(), heightSize);
 
-            if (widthMode == 1073741824 && layout.Y() != maxWidth) {
-                layout.n1(maxWidth);
-                layout.Q1();
+            if (widthMode == 1073741824 && layout.getWidth() != maxWidth) {
+                layout.setWidth(maxWidth);
+                layout.invalidateGraph();
             }
-            if (heightMode == 1073741824 && layout.z() != maxHeight) {
-                layout.O0(maxHeight);
-                layout.Q1();
+            if (heightMode == 1073741824 && layout.getHeight() != maxHeight) {
+                layout.setHeight(maxHeight);
+                layout.invalidateGraph();
             }
             if (widthMode == 1073741824 && heightMode == 1073741824) {
-                didSolve = layout.I1(optimizeWrap);
+                didSolve = layout.directMeasure(optimizeWrap);
                 pass = 2;
             } else {
-                didSolve = layout.J1(optimizeWrap);
+                didSolve = layout.directMeasureSetup(optimizeWrap);
 
                 if (widthMode == 1073741824) {
-                    didSolve &= layout.K1(optimizeWrap, 0);
+                    didSolve &= layout.directMeasureWithOrientation(optimizeWrap, 0);
                     pass++;
                 }
                 if (heightMode == 1073741824) {
-                    didSolve &= layout.K1(optimizeWrap, 1);
+                    didSolve &= layout.directMeasureWithOrientation(optimizeWrap, 1);
                     pass++;
                 }
             }
 
             if (didSolve) {
-                layout.s1(
+                layout.updateFromRuns(
                         widthMode == 1073741824,
                         heightMode == 1073741824
                 );
             }
         }
         if (!didSolve || pass != 2) {
-            int originalWidthDimension = layout.N1();
+            int originalWidthDimension = layout.getOptimizationLevel();
 
             if (childCount > 0) {
                 measureChildren(layout);
@@ -280,48 +283,48 @@ public class BasicMeasure {
             if (measureChildrenCount > 0) {
 
                 // Let's handle unbounded dimensions...
-                e_2.b_2 containerWidth = layout.C();
-                e_2.b_2 containerHeight = layout.V();
+                ConstraintWidget.DimensionBehaviour containerWidth = layout.getHorizontalDimensionBehaviour();
+                ConstraintWidget.DimensionBehaviour containerHeight = layout.getVerticalDimensionBehaviour();
 
-                boolean unboundedWidth = containerWidth == e_2.b_2.WRAP_CONTENT;
-                boolean unboundedHeight = containerHeight == e_2.b_2.WRAP_CONTENT;
+                boolean unboundedWidth = containerWidth == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
+                boolean unboundedHeight = containerHeight == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
 
-                int maxWidgetWidth = Math.max(layout.Y(), this.layout.K());
-                int maxWidgetHeight = Math.max(layout.z(), this.layout.J());
+                int maxWidgetWidth = Math.max(layout.getWidth(), this.layout.getMinWidth());
+                int maxWidgetHeight = Math.max(layout.getHeight(), this.layout.getMinHeight());
 
                 boolean hasChanges = false;
 
                 for (int i = 0; i < measureChildrenCount; i++) {
-                    e_2 child = widgets.get(i);
-                    if (child instanceof m_2) {
-                        int width = child.Y();
-                        int height = child.z();
-                        hasChanges = measureChild(measurer, child, Measure.PASS_FIRST) || hasChanges;
-                        int w = child.Y();
-                        int h = child.z();
+                    ConstraintWidget child = widgets.get(i);
+                    if (child instanceof VirtualLayout) {
+                        int width = child.getWidth();
+                        int height = child.getHeight();
+                        hasChanges = measureChild(measurer, child, androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure.TRY_GIVEN_DIMENSIONS) || hasChanges;
+                        int w = child.getWidth();
+                        int h = child.getHeight();
                         if (w != width) {
-                            child.n1(w);
-                            if (unboundedWidth && child.O() > maxWidgetWidth) {
+                            child.setWidth(w);
+                            if (unboundedWidth && child.getRight() > maxWidgetWidth) {
                                 maxWidgetWidth = Math.max(
                                         maxWidgetWidth,
-                                        child.O() + child.q(d_2.b_2.RIGHT).f()
+                                        child.getRight() + child.getAnchor(ConstraintAnchor.Type.RIGHT).getMargin()
                                 );
                             }
                             hasChanges = true;
                         }
                         if (h != height) {
-                            child.O0(h);
-                            if (unboundedHeight && child.t() > maxWidgetHeight) {
+                            child.setHeight(h);
+                            if (unboundedHeight && child.getBottom() > maxWidgetHeight) {
                                 maxWidgetHeight = Math.max(
                                         maxWidgetHeight,
-                                        child.t()
-                                                + child.q(d_2.b_2.BOTTOM)
-                                                .f()
+                                        child.getBottom()
+                                                + child.getAnchor(ConstraintAnchor.Type.BOTTOM)
+                                                .getMargin()
                                 );
                             }
                             hasChanges = true;
                         }
-                        hasChanges = ((m_2) child).I1() || hasChanges;
+                        hasChanges = ((VirtualLayout) child).needSolverPass() || hasChanges;
                     }
                 }
 
@@ -330,58 +333,58 @@ public class BasicMeasure {
 
                 for (int j = 0; j < maxLoopCount; j++) {
                     for (int i = 0; i < measureChildrenCount; i++) {
-                        e_2 child = widgets.get(i);
-                        if (child instanceof i_2 && !(child instanceof m_2)) {
+                        ConstraintWidget child = widgets.get(i);
+                        if (child instanceof HelperWidget && !(child instanceof VirtualLayout)) {
                             continue;
                         }
-                        if (child instanceof h_2) {
+                        if (child instanceof Guideline) {
                             continue;
                         }
-                        if (child.X() == 8) {
+                        if (child.getVisibility() == 8) {
                             continue;
                         }
                         if (optimize) {
-                            if (child.d.e.j && child.e.e.j) {
+                            if (child.horizontalRun.isDimensionResolved() && child.verticalRun.isDimensionResolved()) {
                                 continue;
                             }
                         }
-                        if (child instanceof m_2) {
+                        if (child instanceof VirtualLayout) {
 
                             continue;
                         }
-                        int w0 = child.Y();
-                        int h0 = child.z();
-                        int baseline = child.r();
-                        int passType = Measure.PASS_FIRST;
+                        int w0 = child.getWidth();
+                        int h0 = child.getHeight();
+                        int baseline = child.getBaselineDistance();
+                        int passType = androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure.TRY_GIVEN_DIMENSIONS;
                         if (pass == 1) {
-                            passType = Measure.PASS_INTERMEDIATE;
+                            passType = androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure.USE_GIVEN_DIMENSIONS;
                         }
                         hasChanges = measureChild(measurer, child, passType) || hasChanges;
-                        int w = child.Y();
-                        int h = child.z();
+                        int w = child.getWidth();
+                        int h = child.getHeight();
                         if (w != w0) {
-                            child.n1(w);
-                            if (unboundedWidth && child.O() > maxWidgetWidth) {
+                            child.setWidth(w);
+                            if (unboundedWidth && child.getRight() > maxWidgetWidth) {
                                 maxWidgetWidth = Math.max(
                                         maxWidgetWidth,
-                                        child.O() + child.q(d_2.b_2.RIGHT).f()
+                                        child.getRight() + child.getAnchor(ConstraintAnchor.Type.RIGHT).getMargin()
                                 );
                             }
                             hasChanges = true;
                         }
                         if (h != h0) {
-                            child.O0(h);
-                            if (unboundedHeight && child.t() > maxWidgetHeight) {
+                            child.setHeight(h);
+                            if (unboundedHeight && child.getBottom() > maxWidgetHeight) {
                                 maxWidgetHeight = Math.max(
                                         maxWidgetHeight,
-                                        child.t() + child.q(d_2.b_2.BOTTOM).f()
+                                        child.getBottom() + child.getAnchor(ConstraintAnchor.Type.BOTTOM).getMargin()
                                 );
                             }
                             hasChanges = true;
                         }
 
-                        if (child.b0()) {
-                            int newBaseline = child.r();
+                        if (child.hasBaseline()) {
+                            int newBaseline = child.getBaselineDistance();
                             if (baseline != newBaseline) {
                                 hasChanges = true;
                             }
@@ -397,7 +400,7 @@ public class BasicMeasure {
                     }
                 }
             }
-            layout.a2(originalWidthDimension);
+            layout.setOptimizationLevel(originalWidthDimension);
         }
         return 0;
     }
@@ -405,16 +408,16 @@ public class BasicMeasure {
     /**
      * Create an ArrayList of all children that have MATCH_CONSTRAINT set
      */
-    public void collectMatchConstraints(f_2 layout) {
+    public void collectMatchConstraints(ConstraintWidgetContainer layout) {
         widgets.clear();
-        int childCount = layout.Q0.size();
+        int childCount = layout.mChildren.size();
         for (int i = 0; i < childCount; i++) {
-            e_2 child = layout.Q0.get(i);
-            if (child.C() == e_2.b_2.MATCH_CONSTRAINT
-                    || child.V() == e_2.b_2.MATCH_CONSTRAINT) {
+            ConstraintWidget child = layout.mChildren.get(i);
+            if (child.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+                    || child.getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
                 widgets.add(child);
             }
         }
-        layout.Q1();
+        layout.invalidateGraph();
     }
 }

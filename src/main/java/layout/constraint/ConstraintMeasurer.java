@@ -1,6 +1,9 @@
 package layout.constraint;
 
-import layout.measure.LayoutMeasurer;
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+
 
 public class ConstraintMeasurer {
 
@@ -9,40 +12,40 @@ public class ConstraintMeasurer {
   /**
    * Stale match states are cleared first, so an axis that is not matched here ends up at -1.
    */
-  public static void applyMatchParent(ConstraintWidgetContainer containerWidget, LayoutMeasurer measurer, ConstraintWidget widget) {
-    widget.horizontalMatchState = -1;
-    widget.verticalMatchState = -1;
+  public static void applyMatchParent(ConstraintWidgetContainer containerWidget, LinearSystem measurer, ConstraintWidget widget) {
+    widget.mHorizontalResolution = -1;
+    widget.mVerticalResolution = -1;
 
-    ConstraintWidget.DimensionBehaviour widthBehavior = containerWidget.dimensionBehaviours[0];
+    ConstraintWidget.DimensionBehaviour widthBehavior = containerWidget.mListDimensionBehaviors[0];
     // A container that wraps its content on this axis has no fixed size yet, so that axis is
     // skipped. Example: width 300 and margins 8 and 16 give left 8 and right 284.
     if (widthBehavior != ConstraintWidget.DimensionBehaviour.WRAP_CONTENT
-        && widget.dimensionBehaviours[0] == ConstraintWidget.DimensionBehaviour.MATCH_PARENT) {
-      int left = widget.left.margin;
-      int right = containerWidget.getWidth() - widget.right.margin;
-      widget.left.solverVariable = measurer.createVariable(widget.left);
-      widget.right.solverVariable = measurer.createVariable(widget.right);
-      measurer.setVariableValue(widget.left.solverVariable, left);
-      measurer.setVariableValue(widget.right.solverVariable, right);
-      widget.horizontalMatchState = 2;
+        && widget.mListDimensionBehaviors[0] == ConstraintWidget.DimensionBehaviour.MATCH_PARENT) {
+      int left = widget.mLeft.mMargin;
+      int right = containerWidget.getWidth() - widget.mRight.mMargin;
+      measurer.createObjectVariable(widget.mLeft);
+      measurer.createObjectVariable(widget.mRight);
+      measurer.addEquality(widget.mLeft.getSolverVariable(), left);
+      measurer.addEquality(widget.mRight.getSolverVariable(), right);
+      widget.mHorizontalResolution = 2;
       widget.setHorizontalDimension(left, right);
     }
 
-    ConstraintWidget.DimensionBehaviour heightBehavior = containerWidget.dimensionBehaviours[1];
+    ConstraintWidget.DimensionBehaviour heightBehavior = containerWidget.mListDimensionBehaviors[1];
     if (heightBehavior != ConstraintWidget.DimensionBehaviour.WRAP_CONTENT
-        && widget.dimensionBehaviours[1] == ConstraintWidget.DimensionBehaviour.MATCH_PARENT) {
-      int top = widget.top.margin;
-      int bottom = containerWidget.getHeight() - widget.bottom.margin;
-      widget.top.solverVariable = measurer.createVariable(widget.top);
-      widget.bottom.solverVariable = measurer.createVariable(widget.bottom);
-      measurer.setVariableValue(widget.top.solverVariable, top);
-      measurer.setVariableValue(widget.bottom.solverVariable, bottom);
+        && widget.mListDimensionBehaviors[1] == ConstraintWidget.DimensionBehaviour.MATCH_PARENT) {
+      int top = widget.mTop.mMargin;
+      int bottom = containerWidget.getHeight() - widget.mBottom.mMargin;
+      measurer.createObjectVariable(widget.mTop);
+      measurer.createObjectVariable(widget.mBottom);
+      measurer.addEquality(widget.mTop.getSolverVariable(), top);
+      measurer.addEquality(widget.mBottom.getSolverVariable(), bottom);
       // The baseline variable is only created when a baseline offset is set or visibility is 8.
-      if (widget.baselineDistance > 0 || widget.getVisibility() == 8) {
-        widget.baseline.solverVariable = measurer.createVariable(widget.baseline);
-        measurer.setVariableValue(widget.baseline.solverVariable, top + widget.baselineDistance);
+      if (widget.getBaselineDistance() > 0 || widget.getVisibility() == 8) {
+        measurer.createObjectVariable(widget.mBaseline);
+        measurer.addEquality(widget.mBaseline.getSolverVariable(), top + widget.getBaselineDistance());
       }
-      widget.verticalMatchState = 2;
+      widget.mVerticalResolution = 2;
       widget.setVerticalDimension(top, bottom);
     }
   }

@@ -1,13 +1,18 @@
 package layout.constraint;
 
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.Helper;
+import androidx.constraintlayout.core.widgets.HelperWidget;
+
 import java.util.HashSet;
 
-import solver.BasicMeasure;
 
 /**
  * Widget container that keeps its own padding and measures its children.
  */
-public class WidgetContainer extends ConstraintWidgetGroup {
+public class WidgetContainer extends HelperWidget {
 
   public int paddingStart = 0;
   public int paddingTop = 0;
@@ -60,7 +65,7 @@ public class WidgetContainer extends ConstraintWidgetGroup {
     // The measurer's results are copied back into the child.
     child.setWidth(measureResult.measuredWidth);
     child.setHeight(measureResult.measuredHeight);
-    child.setUseCurrentDimensions(measureResult.useCurrentDimensions);
+    child.setHasBaseline(measureResult.measuredHasBaseline);
     child.setBaselineDistance(measureResult.measuredBaseline);
   }
 
@@ -71,16 +76,16 @@ public class WidgetContainer extends ConstraintWidgetGroup {
   public boolean resolveChildren() {
     BasicMeasure.Measurer measurer = null;
 
-    if (parent != null) {
-      measurer = ((ConstraintWidgetContainer) parent).getMeasurer();
+    if (mParent != null) {
+      measurer = ((ConstraintWidgetContainer) mParent).getMeasurer();
     }
 
     if (measurer == null) {
       return false;
     }
 
-    for (int i = 0; i < childCount; i++) {
-      ConstraintWidget child = children[i];
+    for (int i = 0; i < mWidgetsCount; i++) {
+      ConstraintWidget child = mWidgets[i];
       if (child == null) {
         continue;
       }
@@ -94,9 +99,9 @@ public class WidgetContainer extends ConstraintWidgetGroup {
       // Children with MATCH_CONSTRAINT on both axes and neither default equal to 1 are left
       // unmeasured here.
       boolean match = horizontalBehaviour == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-          && child.matchConstraintDefaultWidth != 1
+          && child.mMatchConstraintDefaultWidth != 1
           && verticalBehaviour == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-          && child.matchConstraintDefaultHeight != 1;
+          && child.mMatchConstraintDefaultHeight != 1;
 
       if (!match) {
         // Every other child is measured with MATCH_CONSTRAINT treated as WRAP_CONTENT, and its
@@ -181,7 +186,7 @@ public class WidgetContainer extends ConstraintWidgetGroup {
   }
 
   @Override
-  public void addChildrenToSolver(ConstraintWidgetContainer container) {
+  public void updateConstraints(ConstraintWidgetContainer container) {
     invalidateChildren();
   }
 
@@ -201,10 +206,10 @@ public class WidgetContainer extends ConstraintWidgetGroup {
    * Marks every child as invalid.
    */
   public void invalidateChildren() {
-    for (int i = 0; i < childCount; i++) {
-      final ConstraintWidget widget = children[i];
+    for (int i = 0; i < mWidgetsCount; i++) {
+      final ConstraintWidget widget = mWidgets[i];
       if (widget != null) {
-        widget.setInvalid(true);
+        widget.setInVirtualLayout(true);
       }
     }
   }
@@ -213,8 +218,8 @@ public class WidgetContainer extends ConstraintWidgetGroup {
    * Returns at the first child found in targets and false when there are no children.
    */
   public boolean containsAny(HashSet<ConstraintWidget> targets) {
-    for (int i = 0; i < childCount; i++) {
-      if (targets.contains(children[i])) {
+    for (int i = 0; i < mWidgetsCount; i++) {
+      if (targets.contains(mWidgets[i])) {
         return true;
       }
     }

@@ -1,8 +1,10 @@
 package layout.constraint;
 
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+
 import java.util.ArrayList;
 
-import layout.measure.LinearSystem;
 
 public class WidgetGroup extends ConstraintWidget {
     public ArrayList<ConstraintWidget> children = new ArrayList<>();
@@ -53,14 +55,14 @@ public class WidgetGroup extends ConstraintWidget {
     }
 
     @Override
-    public void addToSolver(LinearSystem linearSystem) {
+    public void addToSolver(LinearSystem linearSystem, boolean optimize) {
         // The group's own constraints go in before those of its children, and children follow list
         // order.
-        super.addToSolver(linearSystem);
+        super.addToSolver(linearSystem, optimize);
         int count = children.size();
         for (int i = 0; i < count; i++) {
             ConstraintWidget widget = children.get(i);
-            widget.addToSolver(linearSystem);
+            widget.addToSolver(linearSystem, optimize);
         }
     }
 }

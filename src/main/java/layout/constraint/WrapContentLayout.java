@@ -1,8 +1,11 @@
 package layout.constraint;
 
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.widgets.ConstraintAnchor;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+
 import android.view.View;
 
-import layout.measure.LayoutMeasurer;
 
 public class WrapContentLayout extends WidgetContainer {
 
@@ -22,9 +25,9 @@ public class WrapContentLayout extends WidgetContainer {
     height += paddingTop + paddingBottom;
 
     // Only the first child adds to the content size.
-    if (childCount > 0) {
-      width += children[0].getWidth();
-      height += children[0].getHeight();
+    if (mWidgetsCount > 0) {
+      width += mWidgets[0].getWidth();
+      height += mWidgets[0].getHeight();
     }
 
     // The minimum size wins over smaller content.
@@ -60,14 +63,14 @@ public class WrapContentLayout extends WidgetContainer {
     setWidth(finalWidth);
     setHeight(finalHeight);
     // Marked wrapped only when there was a child to wrap.
-    setWrapped(childCount > 0);
+    setWrapped(mWidgetsCount > 0);
   }
 
-  @Override public void addToSystem(LayoutMeasurer measurer, boolean yes) {
-    super.addToSystem(measurer, yes);
+  @Override public void addToSolver(LinearSystem measurer, boolean yes) {
+    super.addToSolver(measurer, yes);
 
-    if (childCount > 0) {
-      ConstraintWidget firstChild = children[0];
+    if (mWidgetsCount > 0) {
+      ConstraintWidget firstChild = mWidgets[0];
       // Earlier connections are dropped first so they do not pile up on each pass.
       firstChild.resetAnchors();
       // Pins the first child to all four edges of this container.
