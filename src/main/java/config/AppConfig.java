@@ -200,10 +200,12 @@ public class AppConfig {
         getCoins(null);
     }
 
+    /** Adds the listener, which hears the current coins at once: a count stored while it was away reaches it. */
     public void addOnCoinsChangedListener(CoinsChangedListener listener) {
         if (!coinsChangedListeners.contains(listener)) {
             coinsChangedListeners.add(listener);
         }
+        listener.onCoinsChanged(getCoins());
     }
 
     public void removeCoinsChangedListener(CoinsChangedListener listener) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -20,9 +21,12 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the tests share: the backend stand-in, and waiting while the main looper runs. */
 public final class AppTests {
+    /** The main screen that the last startApp reached. */
+    private static ActivityController<MainActivity> main;
 
     /** The backend stand-in, up; also starts Glide anew, since it would keep an earlier test's app. */
     public static BackendServer backend() {
@@ -60,7 +64,8 @@ public final class AppTests {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent main = nextActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        AppTests.main = Robolectric.buildActivity(MainActivity.class, main).setup();
+        return AppTests.main.get();
     }
 
     /** The next started activity of the given type, passing over the others started. */
@@ -84,5 +89,29 @@ public final class AppTests {
         Intent[] next = new Intent[1];
         waitFor("an activity to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The main screen goes to the background, as when a screen opens over it: paused, then stopped. */
+    public static void leaveMain() {
+        main.pause().stop();
+    }
+
+    /**
+     * Back to the main screen as Android brings it back: Back (a null intent) restarts it; a
+     * FLAG_ACTIVITY_CLEAR_TOP intent reaches its onNewIntent when it is singleTop, and otherwise
+     * finishes it for a new one made from the intent. Gives the main screen that shows.
+     */
+    public static MainActivity returnToMain(Intent intent) throws Exception {
+        if (intent != null && RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TOP) {
+            main.destroy();
+            main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+            return main.get();
+        }
+        main.restart();
+        if (intent != null) {
+            main.newIntent(intent);
+        }
+        return main.resume().get();
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppTests.backend;
+import static testing.AppTests.leaveMain;
 import static testing.AppTests.next;
+import static testing.AppTests.returnToMain;
 import static testing.AppTests.startApp;
 import static testing.AppTests.waitFor;
 
@@ -48,7 +50,7 @@ public class CollectionsTest {
     }
 
     @Test
-    public void anAvailableItemIsBoughtWithCoins() {
+    public void anAvailableItemIsBoughtWithCoins() throws Exception {
         JsonObject cats = server.app.category("cats", "Cats", 20, new int[]{0xFFE57373, 0xFFFFB74D}, new boolean[]{true, false});
         server.app.categories.set(0, cats);
         MainActivity main = startApp();
@@ -58,6 +60,7 @@ public class CollectionsTest {
         waitFor("the coins", () -> AppConfig.getInstance().getCoins() == 25);
 
         CollectionsDetailActivity detail = openCategory(main, 0);
+        leaveMain();
         RecyclerView items = detail.findViewById(R.id.recyclerView);
         items.getChildAt(1).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof NftSoldOutDialog);
@@ -76,9 +79,10 @@ public class CollectionsTest {
         Intent result = next(MainActivity.class);
         assertTrue(result.getBooleanExtra("_mint_from", false));
         int lists = server.count("GET /nft/collection/list");
-        main.onNewIntent(result);
+        MainActivity back = returnToMain(result);
+        assertEquals(2, back.viewPager.getCurrentItem());
         waitFor("the reloaded list and coins", () -> server.count("GET /nft/collection/list") > lists && AppConfig.getInstance().getCoins() == 5);
-        RecyclerView categories = main.fragments.get(1).getView().findViewById(R.id.recyclerView);
+        RecyclerView categories = back.fragments.get(1).getView().findViewById(R.id.recyclerView);
         waitFor("the category shown sold out", () ->
                 "0/2".contentEquals(((TextView) categories.getChildAt(0).findViewById(R.id.tv_available)).getText()));
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppTests.backend;
+import static testing.AppTests.leaveMain;
 import static testing.AppTests.next;
+import static testing.AppTests.returnToMain;
 import static testing.AppTests.startApp;
 import static testing.AppTests.waitFor;
 
@@ -96,6 +98,7 @@ public class CreateNftTest {
         cropper.crop();
         assertEquals(48, shadowOf(cropper).getResultIntent().getIntExtra("com.yalantis.ucrop.ImageWidth", 0));
         shadowMain.receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        leaveMain();
 
         NftDescActivity desc = open(NftDescActivity.class);
         ((EditText) desc.findViewById(R.id.et_name)).setText("Red cat");
@@ -127,11 +130,13 @@ public class CreateNftTest {
         Intent result = next(MainActivity.class);
         assertTrue(result.getBooleanExtra("_mint_success", false));
 
-        main.onNewIntent(result);
-        RecyclerView list = main.fragments.get(2).getView().findViewById(R.id.recyclerView);
-        waitFor("the new NFT", () -> {
+        MainActivity back = returnToMain(result);
+        assertEquals(2, back.viewPager.getCurrentItem());
+        RecyclerView list = back.fragments.get(2).getView().findViewById(R.id.recyclerView);
+        TextView coins = back.fragments.get(2).getView().findViewById(R.id.coin);
+        waitFor("the new NFT and the coins left", () -> {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-            return list.getAdapter().getItemCount() == 1;
+            return list.getAdapter().getItemCount() == 1 && "5".contentEquals(coins.getText());
         });
         String image = user.nfts.get(0).getAsJsonObject("metadata").get("image").getAsString();
         assertTrue(server.app.ipfs.containsKey(image.substring("ipfs://".length())));

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.AppTests.backend;
+import static testing.AppTests.leaveMain;
 import static testing.AppTests.next;
+import static testing.AppTests.returnToMain;
 import static testing.AppTests.startApp;
 import static testing.AppTests.waitFor;
 
@@ -61,9 +63,10 @@ public class ShopTest {
     }
 
     @Test
-    public void aHandedInPurchaseIsVerifiedAndCredited() {
+    public void aHandedInPurchaseIsVerifiedAndCredited() throws Exception {
         MainActivity main = startApp();
         main.fragments.get(0).getView().findViewById(R.id.coinsView).performClick();
+        leaveMain();
         IAP4Activity shop = Robolectric.buildActivity(IAP4Activity.class, next(IAP4Activity.class)).setup().get();
         RecyclerView packs = packs(shop);
         assertEquals("500", text(packs.getChildAt(0), R.id.tv_coins));
@@ -78,9 +81,13 @@ public class ShopTest {
         packs.getChildAt(0).performClick();
         waitFor("the result dialog", () -> ShadowDialog.getLatestDialog() instanceof IabResultDialog);
         assertEquals(500, user().coins);
-        waitFor("the coins everywhere", () -> AppConfig.getInstance().getCoins() == 500
-                && "500".contentEquals(((TextView) main.fragments.get(0).getView().findViewById(R.id.coin)).getText()));
+        waitFor("the stored coins", () -> AppConfig.getInstance().getCoins() == 500);
         assertEquals(shop.formatGemsLabel(500), ((TextView) shop.findViewById(R.id.tv_coins)).getText().toString());
+        shop.onBackPressed();
+        returnToMain(null);
+        for (androidx.fragment.app.Fragment tab : main.fragments) {
+            assertEquals("500", text(tab.getView(), R.id.coin));
+        }
     }
 
     @Test
