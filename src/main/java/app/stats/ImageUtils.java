@@ -37,9 +37,14 @@ public final class ImageUtils {
             return url;
         }
         if (url.startsWith("ipfs://")) {
-            return "https://cloudflare-ipfs.com/ipfs/" + url.substring(7);
+            return publicGateway() + url.substring(7);
         }
-        return "https://cloudflare-ipfs.com/ipfs/" + url;
+        return publicGateway() + url;
+    }
+
+    /** The public IPFS gateway's base, a setting. */
+    private static String publicGateway() {
+        return AppConfig.getInstance().context.getString(R.string.public_ipfs_gateway_url);
     }
 
     /**
@@ -77,7 +82,7 @@ public final class ImageUtils {
         if (uploadProvider == UploadProvider.INFURA) {
             return AppConfig.getInstance().getIpfsConfig().gateway + "/ipfs/" + cid;
         } else {
-            return "https://cloudflare-ipfs.com/ipfs/" + cid;
+            return publicGateway() + cid;
         }
     }
 

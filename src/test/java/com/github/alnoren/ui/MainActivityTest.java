@@ -148,12 +148,12 @@ public class MainActivityTest {
     public void imagesComeFromTheGatewaysInOrderAndImgixSigns() {
         AppConfig config = AppConfig.getInstance();
         config.setConfig(server.app.config.toString());
-        assertEquals("https://cloudflare-ipfs.com/ipfs/cid", ImageUtils.toGatewayUrl("ipfs://cid"));
+        assertEquals(BackendServer.BASE + "/ipfs/cid", ImageUtils.toGatewayUrl("ipfs://cid"));
         assertEquals("https://x.y/z.png", ImageUtils.toGatewayUrl("https://x.y/z.png"));
-        assertEquals(Arrays.asList(BackendServer.BASE + "/ipfs/cid", "https://cloudflare-ipfs.com/ipfs/cid"),
+        assertEquals(Arrays.asList(BackendServer.BASE + "/ipfs/cid", BackendServer.BASE + "/ipfs/cid"),
                 ImageUtils.buildUrlCandidates("cid").urls);
         assertEquals(Collections.singletonList("https://x.y/z.png"), ImageUtils.buildUrlCandidates("https://x.y/z.png").urls);
-        assertEquals("https://cloudflare-ipfs.com/ipfs/cid", ImageUtils.buildThumbnailUrl("cid"));
+        assertEquals(BackendServer.BASE + "/ipfs/cid", ImageUtils.buildThumbnailUrl("cid"));
 
         ImgixUrlBuilder builder = new ImgixUrlBuilder("example.imgix.net");
         builder.setSignKey("KEY");

@@ -59,7 +59,8 @@ public class MintNftDetailActivityTest {
         JsonObject metadata = new JsonObject();
         metadata.addProperty("name", "Blue dog");
         metadata.addProperty("description", "A blue dog.");
-        metadata.addProperty("image", server.app.image(0xFF64B5F6));
+        String image = server.app.image(0xFF64B5F6);
+        metadata.addProperty("image", "ipfs://" + image.substring(image.lastIndexOf('/') + 1));
         AppBackend.User user = server.app.users.get(AppConfig.getInstance().getUid());
         JsonObject minted = server.app.recordNft(user, AppConfig.getInstance().getAddress(), AppBackend.CONTRACT, metadata);
         MintNftDetailActivity detail = open(new Gson().fromJson(minted, NftDetailModel.class));
@@ -88,7 +89,7 @@ public class MintNftDetailActivityTest {
         assertTrue(name, name.matches("Blue dog_\\d{4}"));
         assertEquals("Image saved: Pictures/NFT Creator/" + name, ShadowToast.getTextOfLatestToast());
         try (InputStream saved = detail.getContentResolver().openInputStream(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").build())) {
-            assertEquals(8, BitmapFactory.decodeStream(saved).getWidth());
+            assertEquals(0xFF64B5F6, BitmapFactory.decodeStream(saved).getPixel(4, 4));
         }
     }
 
