@@ -58,6 +58,12 @@ public final class AppBackend {
             return BackendServer.Reply.of(200, reply.toString());
         }));
         server.route("GET", "/ipfs/*", this::ipfsGet);
+        String[][] pages = {{"/privacy", "Privacy policy"}, {"/terms", "Terms of use"}, {"/help", "Help"},
+                {"/help/tip", "How to see your NFT"}, {"/help/share", "Share your NFT"}};
+        for (String[] page : pages) {
+            server.route("GET", page[0], call -> BackendServer.Reply.plain(200,
+                    "<!DOCTYPE html><html><head><title>" + page[1] + "</title></head><body><h1>" + page[1] + "</h1></body></html>"));
+        }
         server.route("POST", "/infura/api/v0/add", this::infuraAdd);
         server.route("POST", "/nft/mint", call -> authorized(call, user -> mint(user, JsonParser.parseString(call.body).getAsJsonObject())));
         server.route("GET", "/nft/owned/getNFTs/", this::ownedNfts);

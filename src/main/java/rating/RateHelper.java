@@ -1,15 +1,22 @@
 package rating;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
-import app.stats.AppUtils;
+import app.api.auth.Logger;
 
 /**
- * "Rate us": opens the app's page in the store.
+ * "Rate us": opens the app's page in the store, outside the app.
  */
 public final class RateHelper {
 
     public static void showRating(Activity activity) {
-        AppUtils.openUrl(activity, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+        } catch (Exception e) {
+            Logger.error("showRating: " + e.getMessage());
+        }
     }
 }

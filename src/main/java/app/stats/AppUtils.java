@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -16,6 +15,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import app.api.auth.Logger;
+
+import com.github.alnoren.ui.CommonWebActivity;
 
 public final class AppUtils {
 
@@ -41,7 +42,7 @@ public final class AppUtils {
             return;
         }
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent intent = new Intent(context, CommonWebActivity.class).putExtra("url", url);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {

@@ -22,7 +22,7 @@ public class CommonWebActivity extends BaseCoreActivity {
         webView = findViewById(R.id.web);
         // The loaded page needs JavaScript; the lint warning is suppressed on the method above.
         webView.getSettings().setJavaScriptEnabled(true);
-        url = "url";
+        url = getIntent().getStringExtra("url");
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -80,7 +80,7 @@ public class MintNftDetailActivityTest {
         detail.findViewById(R.id.rate_us).performClick();
         assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().endsWith("id=com.art.nft.creator"));
         detail.findViewById(R.id.tv_tip).performClick();
-        assertEquals(BackendServer.BASE + "/help/share", shadowOf(detail).getNextStartedActivity().getDataString());
+        assertEquals(BackendServer.BASE + "/help/share", shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
 
         detail.findViewById(R.id.iv_download).performClick();
         waitFor("the saved toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Image saved: "));
