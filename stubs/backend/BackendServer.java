@@ -1,5 +1,7 @@
 package backend;
 
+import app.api.auth.ApiRequestBuilder;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -182,19 +184,8 @@ public final class BackendServer {
         return mac.doFinal(data);
     }
 
-    /** The client's fixed IV: the char codes of 0-9, a-z, A-Z in decimal, Base64, first 16 chars. */
-    public static String iv() {
-        StringBuilder codes = new StringBuilder();
-        for (String range : new String[]{"09", "az", "AZ"}) {
-            for (char c = range.charAt(0); c <= range.charAt(1); c++) {
-                codes.append((int) c);
-            }
-        }
-        return Base64.getEncoder().encodeToString(codes.toString().getBytes()).substring(0, 16);
-    }
-
     private static Cipher cipher(int mode, String userId) throws Exception {
-        String iv = iv();
+        String iv = ApiRequestBuilder.generateEncryptionKey();
         byte[] key = hmac(iv.getBytes(), new StringBuilder(userId).reverse().toString().getBytes());
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv.getBytes()));

@@ -36,21 +36,23 @@ public final class BitmapUtils {
     }
 
     /**
-     * The name, type, size and folder of a file or content uri, or null when nothing is known of it.
+     * The name, type, size and folder of a file or content uri, as far as they are known: nothing, at
+     * worst.
      */
     public static MediaUriInfo getMediaInfo(ContentResolver resolver, Uri uri) {
+        MediaUriInfo unknown = new MediaUriInfo(null, null, 0, null);
         if (uri != null && ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             File file = new File(uri.getPath());
             String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
             return file.exists() ? new MediaUriInfo(file.getName(), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension),
-                    file.length(), file.getParent()) : null;
+                    file.length(), file.getParent()) : unknown;
         }
         if (uri == null || !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-            return null;
+            return unknown;
         }
         try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
             if (cursor == null || !cursor.moveToFirst()) {
-                return null;
+                return unknown;
             }
             int name = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             int size = cursor.getColumnIndex(OpenableColumns.SIZE);
@@ -58,7 +60,7 @@ public final class BitmapUtils {
             return new MediaUriInfo(name < 0 ? null : cursor.getString(name), resolver.getType(uri),
                     size < 0 ? 0 : cursor.getLong(size), path < 0 ? null : cursor.getString(path));
         } catch (Exception e) {
-            return null;
+            return unknown;
         }
     }
 }

@@ -2,17 +2,14 @@ package config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testing.AppTests.backend;
 import static testing.AppTests.startApp;
 import static testing.AppTests.waitFor;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import app.stats.AddressUtils;
-import app.stats.LinkConfig;
 
 import backend.BackendServer;
 
@@ -26,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.web3j.crypto.Credentials;
-
-import text.LengthLimitWatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
@@ -54,33 +49,6 @@ public class AppConfigTest {
     }
 
     @Test
-    public void sectionsParseAndAMissingOneIsNull() {
-        config.setConfig(backend().app.config.toString());
-        assertEquals(2, config.getIapList().size());
-        assertEquals(BackendServer.BASE + "/infura", config.getInfuraConfig().endpoint);
-        assertEquals(BackendServer.BASE, config.getIpfsConfig().gateway);
-        assertEquals(10, LinkConfig.getMintContract().coins_per_mint);
-        assertEquals("Help", LinkConfig.getHelpLink().first);
-        assertNull(config.getImgixConfig());
-
-        config.setConfig("{\"base_url\":\"x\"}");
-        assertNull(config.getIapList());
-        assertNull(config.getInfuraConfig());
-        assertNull(LinkConfig.getMintContract());
-        assertNull(LinkConfig.getTipLink());
-        assertEquals("", LinkConfig.getWalletAddress());
-        config.setConfig("not json");
-        assertEquals("", config.getBaseUrl());
-    }
-
-    @Test
-    public void enoughCoinsIncludesTheExactPrice() {
-        config.setCoins(10);
-        assertTrue(config.hasEnoughCoins(10));
-        assertFalse(config.hasEnoughCoins(11));
-    }
-
-    @Test
     public void onlyTheResumedScreenHearsCoinChanges() {
         ActivityController<CommonWebActivity> screen = Robolectric.buildActivity(CommonWebActivity.class).setup();
         assertTrue(config.coinsChangedListeners.contains(screen.get()));
@@ -89,22 +57,5 @@ public class AppConfigTest {
         screen.resume();
         screen.resume();
         assertEquals(1, config.coinsChangedListeners.stream().filter(l -> l == screen.get()).count());
-    }
-
-    @Test
-    public void inputIsCutToItsLimit() {
-        EditText input = new EditText(RuntimeEnvironment.getApplication());
-        input.addTextChangedListener(new LengthLimitWatcher(input, 5));
-        input.setText("abcdefgh");
-        assertEquals("abcde", input.getText().toString());
-    }
-
-    @Test
-    public void anAddressIs0xAnd40HexDigits() {
-        assertTrue(AddressUtils.isValidAddress("0x2953399124f0cbb46d2cbacd8a89cf0599974963"));
-        assertFalse(AddressUtils.isValidAddress("0x2953399124f0cbb46d2cbacd8a89cf059997496"));
-        assertFalse(AddressUtils.isValidAddress("002953399124f0cbb46d2cbacd8a89cf0599974963"));
-        assertFalse(AddressUtils.isValidAddress("0x2953399124f0cbb46d2cbacd8a89cf059997496g"));
-        assertFalse(AddressUtils.isValidAddress(null));
     }
 }

@@ -209,7 +209,7 @@ public class WidgetContainer extends HelperWidget {
     for (int i = 0; i < mWidgetsCount; i++) {
       final ConstraintWidget widget = mWidgets[i];
       if (widget != null) {
-        widget.setInVirtualLayout(true);
+        widget.setMeasureRequested(true);
       }
     }
   }

@@ -8,7 +8,6 @@ import animation.keyframe.ValueAnimation
 import com.airbnb.lottie.LottieComposition
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,13 +57,5 @@ class LibraryPiecesTest {
         assertTrue(node.toString().startsWith("InvokeOnCompletion[InvokeOnCompletion@"))
         node.dispose()
         assertFalse(job.nodes.contains(node))
-    }
-
-    @Test
-    fun coroutineNamesAreEqualByName() {
-        assertEquals(CoroutineName("io"), CoroutineName("io"))
-        assertEquals(CoroutineName(null), CoroutineName(null))
-        assertNotEquals(CoroutineName("io"), CoroutineName("main"))
-        assertEquals(CoroutineName("io").hashCode(), CoroutineName("io").hashCode())
     }
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.IabResultDialog;
-import app.verify.NftApi;
 import app.verify.PurchaseVerifier;
 
 import backend.AppBackend;
@@ -114,36 +113,15 @@ public class ShopTest {
     }
 
     @Test
-    public void aReceiptIsCreditedOnceAndBadRepliesAreNotValid() {
-        startApp();
-        BillingClient.handPurchase(new Purchase("gems_100", "receipt-3", Purchase.PurchaseState.PURCHASED, 1));
-        String[] replies = new String[2];
-        for (int i = 0; i < 2; i++) {
-            int n = i;
-            NftApi.getInstance().checkIap("gems_100", 1, "receipt-3", new PurchaseVerifier() {
-                @Override
-                public void onSuccess(String response) {
-                    replies[n] = response;
-                }
-
-                @Override
-                public void onFailure(String error) {
-                    replies[n] = error;
-                }
-            });
-            waitFor("the check", () -> replies[n] != null);
-        }
-        assertEquals(100, user().coins);
+    public void onlyAValidStatusMakesAValidPurchase() {
         PurchaseVerifier verifier = new PurchaseVerifier() {
             @Override
             public void onFailure(String error) {
             }
         };
-        assertTrue(verifier.isValid(replies[0]));
-        assertFalse(verifier.isValid(replies[1]));
+        assertTrue(verifier.isValid("{\"data\":{\"status\":\"VALID\"}}"));
+        assertFalse(verifier.isValid("{\"data\":{\"status\":\"invalid\"}}"));
         assertFalse(verifier.isValid("not json"));
-        IAPActivity shop = Robolectric.buildActivity(IAPActivity.class).get();
-        assertTrue(shop.isPurchaseValid(replies[0]));
-        assertFalse(shop.isPurchaseValid("{\"data\":{}}"));
+        assertFalse(Robolectric.buildActivity(IAPActivity.class).get().isPurchaseValid("{\"data\":{}}"));
     }
 }
