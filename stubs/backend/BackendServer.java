@@ -216,7 +216,7 @@ public final class BackendServer {
     /** The device token the client signs with (DeviceInfo.getDeviceToken). */
     public static volatile String DEVICE_TOKEN = "local-backend-secret";
 
-    /** A new token for the user: base64 header, base64 payload with "sub" and "exp", HMAC. */
+    /** A new token for the user: base64url header, base64url payload with "sub" and "exp", HMAC. */
     public String newToken(String userId, long lifetimeSeconds) throws Exception {
         long exp = System.currentTimeMillis() / 1000 + lifetimeSeconds;
         String header = b64("{\"alg\":\"HS256\",\"typ\":\"JWT\"}");
@@ -240,11 +240,11 @@ public final class BackendServer {
             return null;
         }
         com.google.gson.JsonObject payload = com.google.gson.JsonParser.parseString(
-                new String(Base64.getDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+                new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
         return !ignoreExpiry && payload.get("exp").getAsLong() * 1000 < System.currentTimeMillis() ? "" : payload.get("sub").getAsString();
     }
 
     private static String b64(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 }

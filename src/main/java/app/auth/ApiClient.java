@@ -196,28 +196,41 @@ public class ApiClient {
                 refreshToken(url, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        refreshFailed = true;
-                        // Removing during iteration works because CopyOnWriteArrayList iterators
-                        // walk a snapshot.
-                        while (pendingRequests.size() > 0) {
-                            for (ApiRequest item : pendingRequests) {
-                                executeRequest(item);
-                                pendingRequests.remove(item);
+                        // Drained under the same lock as handleResponse, so a TokenExpired reply
+                        // arriving meanwhile cannot drain the queue a second time.
+                        synchronized (ApiClient.this) {
+                            refreshFailed = true;
+                            // Removing during iteration works because CopyOnWriteArrayList iterators
+                            // walk a snapshot.
+                            while (pendingRequests.size() > 0) {
+                                for (ApiRequest item : pendingRequests) {
+                                    executeRequest(item);
+                                    pendingRequests.remove(item);
+                                }
                             }
                         }
                     }
 
                     @Override
                     public void onError(String error) {
-                        // retry
-                        if (!refreshFailed) {
-                            while (pendingRequests.size() > 0) {
-                                for (ApiRequest item : pendingRequests) {
-                                    if (item.canRetry()) {
-                                        item.incrementRetryCount();
-                                        executeRequest(item);
+                        // retry; a request out of retries gets the error
+                        synchronized (ApiClient.this) {
+                            if (!refreshFailed) {
+                                while (pendingRequests.size() > 0) {
+                                    for (ApiRequest item : pendingRequests) {
+                                        if (item.canRetry()) {
+                                            item.incrementRetryCount();
+                                            executeRequest(item);
+                                        } else if (item.callback != null) {
+                                            postToMainThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    item.callback.onError(error);
+                                                }
+                                            });
+                                        }
+                                        pendingRequests.remove(item);
                                     }
-                                    pendingRequests.remove(item);
                                 }
                             }
                         }
@@ -270,7 +283,7 @@ public class ApiClient {
                     String token = responseData.getString("access_token");
                     String payload = token.substring(token.indexOf(".") + 1);
                     payload = payload.substring(0, payload.indexOf("."));
-                    byte[] bytes = Base64.decode(payload, Base64.NO_WRAP);
+                    byte[] bytes = Base64.decode(payload, Base64.URL_SAFE | Base64.NO_WRAP);
                     payload = new String(bytes, StandardCharsets.UTF_8);
                     JSONObject payloadJson = new JSONObject(payload);
                     // Passes the payload's "exp" and the token to the listener, which persists

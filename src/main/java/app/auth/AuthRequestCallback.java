@@ -45,17 +45,18 @@ public abstract class AuthRequestCallback extends BaseResponseCallback {
     @Override
     public void onResponseBody(String bodyStr, int code) {
         if (code == 200) {
+            boolean saved = false;
             try {
                 JSONObject jsonObject = new JSONObject(bodyStr);
                 JSONObject data = jsonObject.getJSONObject("data");
                 String token = data.getString("access_token");
                 if (!TextUtils.isEmpty(token)) {
                     // The token's second dot-separated segment is the payload: for "h.p.s" it is
-                    // "p", which is Base64-decoded to JSON holding "exp". A token without two dots
-                    // throws here, and register_data is cleared.
+                    // "p", which is base64url-decoded to JSON holding "exp". A token without two
+                    // dots throws here, and register_data is cleared.
                     String body = token.substring(token.indexOf(".") + 1);
                     body = body.substring(0, body.indexOf("."));
-                    byte[] bytes = Base64.decode(body, Base64.NO_WRAP);
+                    byte[] bytes = Base64.decode(body, Base64.URL_SAFE | Base64.NO_WRAP);
                     body = new String(bytes, StandardCharsets.UTF_8);
 
                     JSONObject bodyJson = new JSONObject(body);
@@ -68,23 +69,29 @@ public abstract class AuthRequestCallback extends BaseResponseCallback {
                     if (!TextUtils.isEmpty(attribution)) {
                         onAttributionData(attribution);
                     }
+                    saved = true;
                 } else {
                     PrefsStore.put(context, "register_data", "");
                 }
             } catch (Exception e) {
                 PrefsStore.put(context, "register_data", "");
             }
-            // Runs for every 200. onComplete reports success even when parsing failed and
-            // register_data was cleared.
-            TrackerSettings.clearAttribution(userId);
-            runOnMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null) {
-                        callback.onComplete(userId, true);
-                    }
+            // A 200 whose token could not be read and stored is an error, as any other reply.
+            if (!saved) {
+                if (callback != null) {
+                    callback.onError(bodyStr);
                 }
-            });
+            } else {
+                TrackerSettings.clearAttribution(userId);
+                runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onComplete(userId, true);
+                        }
+                    }
+                });
+            }
         } else {
             // The body passed on here was decrypted, unless it was a TokenExpired 403.
             if (callback != null) {

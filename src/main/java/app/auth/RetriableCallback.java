@@ -1,7 +1,6 @@
 package app.auth;
 
 import java.io.IOException;
-import java.util.Objects;
 
 import okhttp3.Call;
 
@@ -51,7 +50,7 @@ public abstract class RetriableCallback extends BaseResponseCallback {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Logger.debug(Objects.requireNonNull(exception.getMessage()));
+                Logger.debug(exception.getMessage());
                 request.callback.onError(exception.getMessage());
             }
         });

@@ -31,6 +31,7 @@ public class RetryInterceptor implements Interceptor {
             // released.
             response.close();
             response = chain.proceed(request);
+            responseCode = response.code();
         }
         return response;
     }

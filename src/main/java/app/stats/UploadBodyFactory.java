@@ -34,6 +34,7 @@ public class UploadBodyFactory {
                 // Sniffing the header consumes the stream, so a second stream is opened for
                 // decoding below.
                 ImageHeaderParser.ImageType type = new DefaultImageHeaderParser().getType(inputStream);
+                inputStream.close();
                 if (type == ImageType.JPEG || type == ImageType.PNG
                         || type == ImageType.PNG_A) {
                     String mime = mediaInfo.getMimeType();
@@ -48,6 +49,7 @@ public class UploadBodyFactory {
                     // named by the current millis, so every upload is JPEG or PNG.
                     InputStream inputStream2 = context.getContentResolver().openInputStream(uri);
                     Bitmap bmp = BitmapFactory.decodeStream(inputStream2);
+                    inputStream2.close();
                     String path = BitmapFileWriter.saveBitmap(context, bmp, String.valueOf(System.currentTimeMillis()),
                             100, Bitmap.CompressFormat.JPEG);
                     File file = new File(path);
@@ -70,6 +72,7 @@ public class UploadBodyFactory {
         try {
             InputStream inputStream = new FileInputStream(file);
             ImageHeaderParser.ImageType type = new DefaultImageHeaderParser().getType(inputStream);
+            inputStream.close();
             // Unlike buildUploadBody, the mime comes from the sniffed header type and not from a
             // resolver query.
             String mime = "";
@@ -84,6 +87,7 @@ public class UploadBodyFactory {
             } else {
                 InputStream inputStream2 = new FileInputStream(file);
                 Bitmap bmp = BitmapFactory.decodeStream(inputStream2);
+                inputStream2.close();
                 String path = BitmapFileWriter.saveBitmap(context, bmp, String.valueOf(System.currentTimeMillis()),
                         100, Bitmap.CompressFormat.JPEG);
                 File newFile = new File(path);

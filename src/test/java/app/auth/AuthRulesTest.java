@@ -2,6 +2,7 @@ package app.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testing.AppTests.backend;
 import static testing.AppTests.waitFor;
@@ -11,15 +12,24 @@ import android.content.Context;
 import app.api.auth.AesCrypto;
 import app.api.auth.ApiRequestBuilder;
 
+import backend.AppBackend;
 import backend.BackendServer;
 
 import callback.AuthCallback;
 import callback.ResponseCallback;
 
+import callbacks.ResultCallback;
+
 import config.AppConfig;
 import config.SessionManager;
 
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.RequestBody;
 
@@ -33,6 +43,90 @@ public class AuthRulesTest {
     private final BackendServer server = backend();
     private final Context app = RuntimeEnvironment.getApplication();
     private final AppAuth auth = SessionManager.getInstance().appAuth;
+
+    /** Registers through the app's client; gives "ok" or the failure. */
+    private String register() {
+        AtomicReference<String> outcome = new AtomicReference<>();
+        api.ApiClient.getInstance().createAuthUser(new AuthCallback() {
+            @Override
+            public void onSuccess(String userId, boolean isNewUser) {
+                outcome.set("ok");
+            }
+
+            @Override
+            public void onFailure(String error) {
+                outcome.set("failed: " + error);
+            }
+        });
+        waitFor("the registration", () -> outcome.get() != null);
+        return outcome.get();
+    }
+
+    /** A token as tokens are made, its payload base64url: the "???" claim makes a '_' there. */
+    private static BackendServer.Reply tokenReply(long exp) {
+        String payload = "{\"n\":\"???\",\"exp\":" + exp + "}";
+        JsonObject data = new JsonObject();
+        data.addProperty("access_token", "eyJhbGciOiJIUzI1NiJ9."
+                + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".c2ln");
+        return AppBackend.ok(data);
+    }
+
+    @Test
+    public void registrationAndRefreshKeepABase64UrlTokenAndAnUnreadableOneFails() {
+        try {
+            server.route("POST", "/auth", call -> {
+                server.app.register(call);
+                return tokenReply(1900000000L);
+            });
+            assertEquals("ok", register());
+            assertEquals("1900000000", ApiRequestBuilder.getRegisterData(app).optString("expiration"));
+
+            server.route("PATCH", "/auth", call -> tokenReply(1900003600L));
+            AtomicBoolean refreshed = new AtomicBoolean();
+            ApiClient.getInstance().refreshToken(SessionManager.getInstance().getRefreshUrl(), new ResultCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    refreshed.set(true);
+                }
+
+                @Override
+                public void onError(String error) {
+                }
+            });
+            waitFor("the refresh", refreshed::get);
+            assertEquals("1900003600", ApiRequestBuilder.getRegisterData(app).optString("expiration"));
+
+            ApiRequestBuilder.saveRegisterData(app, "");
+            int posts = server.count("POST /auth");
+            server.route("POST", "/auth", call -> AppBackend.ok(new JsonObject()));
+            assertTrue(register().startsWith("failed"));
+            assertEquals(posts + 2, server.count("POST /auth"));
+            assertNull(ApiRequestBuilder.getRegisterData(app));
+        } finally {
+            server.route("POST", "/auth", server.app::register);
+            server.route("PATCH", "/auth", server.app::refresh);
+        }
+    }
+
+    @Test
+    public void aFailureWithoutAMessageReachesTheCallback() {
+        AtomicBoolean failed = new AtomicBoolean();
+        new RetriableCallback(new ApiRequest("GET", BackendServer.BASE, null, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onError(String error) {
+                failed.set(true);
+            }
+        }), "user1") {
+            @Override
+            public void onTokenExpired(ApiRequest request, String body) {
+            }
+        }.onFailure(null, new IOException());
+        waitFor("the error", failed::get);
+    }
 
     @Test
     public void accessTokenGetsOneBearerPrefix() {
@@ -70,37 +164,27 @@ public class AuthRulesTest {
         server.tokenLifetimeSeconds = -60;
         server.route("PATCH", "/auth", call -> BackendServer.Reply.plain(500, "{}"));
         try {
-            AtomicBoolean registered = new AtomicBoolean();
-            api.ApiClient.getInstance().createAuthUser(new AuthCallback() {
-                @Override
-                public void onSuccess(String userId, boolean isNewUser) {
-                    registered.set(true);
-                }
-
-                @Override
-                public void onFailure(String error) {
-                }
-            });
-            waitFor("the registration", registered::get);
+            assertEquals("ok", register());
             int before = server.count("GET /config");
-            AtomicBoolean answered = new AtomicBoolean();
+            AtomicReference<String> answer = new AtomicReference<>();
             api.ApiClient.getInstance().request("GET", AppConfig.getInstance().getConfigUrl(), null, null, null, new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    answered.set(true);
+                    answer.set("success");
                 }
 
                 @Override
                 public void onFailure(String error) {
-                    answered.set(true);
+                    answer.set("failure");
                 }
             });
             waitFor("four tries", () -> server.count("GET /config") == before + 4);
             waitFor("the queue to empty", () -> ApiClient.getInstance().pendingRequests.isEmpty());
+            waitFor("the failure", () -> answer.get() != null);
             Thread.sleep(300);
             waitFor("nothing more", () -> true);
             assertEquals(before + 4, server.count("GET /config"));
-            assertFalse(answered.get());
+            assertEquals("failure", answer.get());
         } finally {
             server.tokenLifetimeSeconds = 3600;
             server.route("PATCH", "/auth", server.app::refresh);
