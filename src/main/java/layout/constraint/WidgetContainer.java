@@ -51,9 +51,13 @@ public class WidgetContainer extends HelperWidget {
   public void measureChild(ConstraintWidget child,
       ConstraintWidget.DimensionBehaviour horizontalBehavior, int horizontalDimension,
       ConstraintWidget.DimensionBehaviour verticalBehavior, int verticalDimension) {
-    // The parent's measurer is cached in the field, so later calls reuse it.
-    while (measurer == null && getParent() != null) {
+    // The parent's measurer is cached in the field, so later calls reuse it. Without one the
+    // child is left unmeasured, as in resolveChildren.
+    if (measurer == null && getParent() != null) {
       measurer = ((ConstraintWidgetContainer) getParent()).getMeasurer();
+    }
+    if (measurer == null) {
+      return;
     }
 
     measureResult.horizontalBehavior = horizontalBehavior;
@@ -176,7 +180,10 @@ public class WidgetContainer extends HelperWidget {
   }
 
   public void setPaddingAll(int paddingAll) {
+    paddingStart = paddingAll;
+    paddingTop = paddingAll;
     paddingEnd = paddingAll;
+    paddingBottom = paddingAll;
     paddingLeft = paddingAll;
     paddingRight = paddingAll;
   }
@@ -191,13 +198,13 @@ public class WidgetContainer extends HelperWidget {
   }
 
   public void applyDimensionOrder(boolean isRtl) {
-    if (paddingEnd > 0 || paddingBottom > 0) {
+    if (paddingStart > 0 || paddingEnd > 0) {
       if (isRtl) {
-        paddingLeft = paddingBottom;
-        paddingRight = paddingEnd;
-      } else {
         paddingLeft = paddingEnd;
-        paddingRight = paddingBottom;
+        paddingRight = paddingStart;
+      } else {
+        paddingLeft = paddingStart;
+        paddingRight = paddingEnd;
       }
     }
   }

@@ -15,8 +15,8 @@ public class WrapContentLayout extends WidgetContainer {
     int paddingLeft = getPaddingLeft();
     int paddingRight = getPaddingRight();
 
-    int paddingTop = getPaddingStart();
-    int paddingBottom = getPaddingTop();
+    int paddingTop = getPaddingTop();
+    int paddingBottom = this.paddingBottom;
 
     int width = 0;
     int height = 0;

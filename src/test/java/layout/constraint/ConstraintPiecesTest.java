@@ -68,9 +68,34 @@ public class ConstraintPiecesTest {
         layout.measure(View.MeasureSpec.AT_MOST, 40, View.MeasureSpec.AT_MOST, 100);
         assertEquals(40, layout.getMeasuredWidth());
         assertEquals(30, layout.getMeasuredHeight());
+        layout.setPaddingTop(3);
+        layout.setPaddingBottom(7);
         layout.measure(View.MeasureSpec.UNSPECIFIED, 0, View.MeasureSpec.UNSPECIFIED, 0);
         assertEquals(60, layout.getMeasuredWidth());
+        assertEquals(40, layout.getMeasuredHeight());
         assertTrue(layout.isWrapped());
+
+        layout.setPaddingAll(4);
+        layout.measure(View.MeasureSpec.UNSPECIFIED, 0, View.MeasureSpec.UNSPECIFIED, 0);
+        assertEquals(58, layout.getMeasuredWidth());
+        assertEquals(38, layout.getMeasuredHeight());
+        layout.setPaddingStart(2);
+        layout.applyDimensionOrder(false);
+        assertEquals(2, layout.getPaddingLeft());
+        assertEquals(4, layout.getPaddingRight());
+        layout.applyDimensionOrder(true);
+        assertEquals(4, layout.getPaddingLeft());
+        assertEquals(2, layout.getPaddingRight());
+    }
+
+    @Test(timeout = 10_000)
+    public void withoutAMeasurerAChildIsLeftAsItIs() {
+        WrapContentLayout layout = new WrapContentLayout();
+        ConstraintWidget child = new ConstraintWidget(50, 30);
+        layout.measureChild(child, DimensionBehaviour.FIXED, 10, DimensionBehaviour.FIXED, 10);
+        new ConstraintWidgetContainer().add(layout);
+        layout.measureChild(child, DimensionBehaviour.FIXED, 10, DimensionBehaviour.FIXED, 10);
+        assertEquals(50, child.getWidth());
     }
 
     @Test
