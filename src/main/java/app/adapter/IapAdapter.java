@@ -37,9 +37,9 @@ public class IapAdapter extends RecyclerView.Adapter<IapAdapter.IapViewHolder> {
             holder.container.setBackgroundResource(R.drawable.bg_iap_item_normal);
         }
         int discount = calculateDiscount(iap);
-        // Only a result of exactly 0 hides the badge. Its text is also cleared so a recycled
-        // holder shows no old value.
-        if (discount == 0) {
+        // No saving, or a pack dearer than the rate, hides the badge. Its text is also cleared so a
+        // recycled holder shows no old value.
+        if (discount <= 0) {
             holder.sale.setVisibility(View.INVISIBLE);
             holder.sale.setText("");
         } else {

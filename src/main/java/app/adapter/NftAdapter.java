@@ -43,7 +43,7 @@ public class NftAdapter extends RecyclerView.Adapter<NftAdapter.NftViewHolder> {
         // A missing metadata leaves an empty name and an empty image string.
         holder.name.setText(metadata == null ? "" : metadata.name);
         holder.icon.setImageResource(R.drawable.ic_polygon);
-        String image = metadata == null ? "" : metadata.image;
+        String image = metadata == null || metadata.image == null ? "" : metadata.image;
         final NftTransactionModel transaction = nft.transaction;
         // Anything other than a case-insensitive "success", or no transaction at all, counts as
         // still minting.
@@ -59,7 +59,9 @@ public class NftAdapter extends RecyclerView.Adapter<NftAdapter.NftViewHolder> {
             ImageTarget target = new ImageTarget(holder.nftImage);
             Glide.with(context).load(urlCandidates).apply(requestOptions).into(target);
         } else {
-            // Recycled holders would otherwise keep the previous item's image.
+            // Recycled holders would otherwise keep the previous item's image, or get it from its
+            // pending load.
+            Glide.with(context).clear(holder.nftImage);
             holder.nftImage.showPlaceholder();
         }
         // With no transaction the chain label falls back to "Polygon".

@@ -366,7 +366,10 @@ public class NftMainFragment extends BaseCoinsFragment {
             NftApi.getInstance().getUserWithSocialLogin(new ResponseCallback<String>() {
                 @Override
                 public void onFailure(String error) {
-                    Toast.makeText(getActivity(), R.string.msg_login_failed, Toast.LENGTH_SHORT).show();
+                    // The reply can come after the fragment has left its activity.
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.msg_login_failed, Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
@@ -402,8 +405,8 @@ public class NftMainFragment extends BaseCoinsFragment {
 
     private void updateLoginView() {
         // The views do not exist before `initViews`, so login callbacks arriving earlier update
-        // nothing.
-        if (aviatorImage == null) {
+        // nothing; nor do replies that come after the fragment has left its activity.
+        if (aviatorImage == null || getActivity() == null) {
             return;
         }
         if (isLoggedIn()) {

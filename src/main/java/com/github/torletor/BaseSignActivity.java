@@ -194,17 +194,13 @@ public abstract class BaseSignActivity extends AppCompatActivity implements Sign
 
     public final void firebaseAuthWithGoogle(String tokenId) {
         AuthCredential credential = GoogleAuthProvider.getCredential(tokenId, null);
-        // Passing the activity ties this listener to its lifecycle. The failure listener below has
-        // no such tie, so it can also fire after the complete listener has reported failure.
+        // Passing the activity ties this listener to its lifecycle. It takes the success; a failure
+        // or a cancel is reported once, by the listeners below.
         firebaseAuth.signInWithCredential(credential).addOnCompleteListener(this, task -> {
             if (task.isSuccessful()) {
                 LogUtil.d("signInWithCredential:success");
                 AuthResult authResult = task.getResult();
                 handleAuthResult(this, authResult);
-            } else {
-                Exception ex = task.getException();
-                String message = ex == null ? "" : ex.getMessage();
-                handleFailure(this, "login failed(1): " + message);
             }
         }).addOnFailureListener(e -> {
             String message = e.getMessage();

@@ -30,6 +30,7 @@ public abstract class BaseCoreActivity extends AppCompatActivity implements AppC
 
     @Override
     public void onDestroy() {
+        dismissDialog();
         super.onDestroy();
     }
 

@@ -8,9 +8,13 @@ import static testing.AppTests.startApp;
 import static testing.AppTests.waitFor;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -34,6 +38,7 @@ import imgix.ImgixUrlBuilder;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,11 +93,12 @@ public class MainActivityTest {
         View empty = main.fragments.get(2).getView().findViewById(R.id.layout_empty);
         waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
 
+        nft("No image", "success").getAsJsonObject("metadata").remove("image");
         nft("Minting", "pending");
         nft("Minted", "success");
         swipeToRefresh(main);
         RecyclerView list = nftList(main);
-        waitFor("the list", () -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
+        waitFor("the list", () -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 3);
 
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -100,6 +106,36 @@ public class MainActivityTest {
         assertEquals("Minted", ((NftDetailModel) detail.getParcelableExtra("_data")).metadata.name);
         list.getChildAt(1).performClick();
         assertEquals(main.getString(R.string.desc_nft_is_minting), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void anItemRecycledForAMintingNftKeepsThePlaceholder() throws Exception {
+        MainActivity main = startApp();
+        CountDownLatch image = new CountDownLatch(1);
+        BackendServer.Route ipfs = server.routes.get("GET /ipfs/*");
+        server.route("GET", "/ipfs/*", call -> {
+            image.await();
+            return ipfs.handle(call);
+        });
+        try {
+            nft("Minted", "success");
+            swipeToRefresh(main);
+            RecyclerView list = nftList(main);
+            waitFor("the minted NFT", () -> list.getChildCount() == 1);
+            nft("Minting", "pending");
+            swipeToRefresh(main);
+            waitFor("both NFTs", () -> list.getChildCount() == 2);
+            image.countDown();
+            ImageView minted = list.getChildAt(1).findViewById(R.id.nft_image);
+            waitFor("the minted image", () -> minted.getDrawable() instanceof BitmapDrawable);
+            waitFor("the main thread", () -> true);
+            ImageView minting = list.getChildAt(0).findViewById(R.id.nft_image);
+            assertEquals(Color.LTGRAY, ((ColorDrawable) minting.getDrawable()).getColor());
+        } finally {
+            image.countDown();
+            server.route("GET", "/ipfs/*", ipfs);
+        }
     }
 
     @Test

@@ -41,6 +41,7 @@ import config.AppConfig;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -110,6 +111,38 @@ public class SignInTest {
         assertTrue(login.isFinishing());
         assertEquals(main.getString(R.string.msg_login_failed), ShadowToast.getTextOfLatestToast());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
+        GoogleSignIn.handIn(new GoogleSignInAccount("g6", "unknown", "ada@example.org", "Ada", null));
+        int toasts = ShadowToast.shownToastCount();
+        waitFor("the failure", signInWithGoogle(main)::isFinishing);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void aProfileReplyAfterTheMainScreenIsGoneChangesNothing() throws Exception {
+        MainActivity main = startApp();
+        GoogleSignIn.handIn(new GoogleSignInAccount("g5", "tok5", "ada@example.org", "Ada", null));
+        FirebaseAuth.handIn("tok5", googleUser("tok5"));
+        signInWithGoogle(main);
+        AppBackend.User user = server.app.users.get(AppConfig.getInstance().getUid());
+        waitFor("the bound profile", () -> user.socialLogin != null);
+        BackendServer.Route profile = server.routes.get("GET /user*");
+        try {
+            for (boolean fails : new boolean[]{true, false}) {
+                CountDownLatch reply = new CountDownLatch(1);
+                server.route("GET", "/user*", call -> {
+                    reply.await();
+                    return fails ? BackendServer.Reply.of(400, "{}") : profile.handle(call);
+                });
+                Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+                reply.countDown();
+                waitFor("the replies", () -> app.auth.ApiClient.getInstance().httpClient.dispatcher().runningCallsCount() == 0);
+                waitFor("the main thread", () -> true);
+            }
+        } finally {
+            server.route("GET", "/user*", profile);
+        }
     }
 
     @Test
