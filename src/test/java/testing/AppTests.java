@@ -59,12 +59,22 @@ public final class AppTests {
         }
     }
 
-    /** Starts the app from its launcher screen and returns the main screen it reaches. */
+    /** Runs the main looper until the app's backend calls have all been answered. */
+    public static void awaitReplies() {
+        waitFor("the replies", () -> app.auth.ApiClient.getInstance().httpClient.dispatcher().runningCallsCount() == 0);
+        waitFor("the main thread", () -> true);
+    }
+
+    /**
+     * Starts the app from its launcher screen and returns the main screen it reaches, once the
+     * calls it made on start are answered, so that none lands after a test's own.
+     */
     public static MainActivity startApp() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent main = nextActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         AppTests.main = Robolectric.buildActivity(MainActivity.class, main).setup();
+        awaitReplies();
         return AppTests.main.get();
     }
 

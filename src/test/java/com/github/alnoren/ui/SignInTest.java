@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.AppTests.awaitReplies;
 import static testing.AppTests.backend;
 import static testing.AppTests.next;
 import static testing.AppTests.startApp;
@@ -137,8 +138,7 @@ public class SignInTest {
                 });
                 Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
                 reply.countDown();
-                waitFor("the replies", () -> app.auth.ApiClient.getInstance().httpClient.dispatcher().runningCallsCount() == 0);
-                waitFor("the main thread", () -> true);
+                awaitReplies();
             }
         } finally {
             server.route("GET", "/user*", profile);
