@@ -86,14 +86,20 @@ public class SignInTest {
         return login;
     }
 
-    @Test
-    public void aGoogleAccountSignsInAndIsBoundAndShown() {
-        MainActivity main = startApp();
-        GoogleSignIn.handIn(new GoogleSignInAccount("g1", "tok1", "ada@example.org", "Ada", null));
-        FirebaseAuth.handIn("tok1", googleUser("tok1"));
+    /** Signs in a Google account with that token and gives the backend's user once it is bound. */
+    private AppBackend.User signInAndBind(MainActivity main, String idToken) {
+        GoogleSignIn.handIn(new GoogleSignInAccount("g-" + idToken, idToken, "ada@example.org", "Ada", null));
+        FirebaseAuth.handIn(idToken, googleUser(idToken));
         signInWithGoogle(main);
         AppBackend.User user = server.app.users.get(AppConfig.getInstance().getUid());
         waitFor("the bound profile", () -> user.socialLogin != null);
+        return user;
+    }
+
+    @Test
+    public void aGoogleAccountSignsInAndIsBoundAndShown() {
+        MainActivity main = startApp();
+        AppBackend.User user = signInAndBind(main, "tok1");
         assertEquals("ada@example.org", user.socialLogin.get("email").getAsString());
         TextView name = main.fragments.get(2).getView().findViewById(R.id.tv_username);
         waitFor("the profile's name", () -> "Ada".contentEquals(name.getText()));
@@ -123,11 +129,7 @@ public class SignInTest {
     @Test
     public void aProfileReplyAfterTheMainScreenIsGoneChangesNothing() throws Exception {
         MainActivity main = startApp();
-        GoogleSignIn.handIn(new GoogleSignInAccount("g5", "tok5", "ada@example.org", "Ada", null));
-        FirebaseAuth.handIn("tok5", googleUser("tok5"));
-        signInWithGoogle(main);
-        AppBackend.User user = server.app.users.get(AppConfig.getInstance().getUid());
-        waitFor("the bound profile", () -> user.socialLogin != null);
+        signInAndBind(main, "tok5");
         BackendServer.Route profile = server.routes.get("GET /user*");
         try {
             for (boolean fails : new boolean[]{true, false}) {
@@ -148,11 +150,7 @@ public class SignInTest {
     @Test
     public void settingsShowCopyAndLogOut() {
         MainActivity main = startApp();
-        GoogleSignIn.handIn(new GoogleSignInAccount("g2", "tok2", "ada@example.org", "Ada", null));
-        FirebaseAuth.handIn("tok2", googleUser("tok2"));
-        signInWithGoogle(main);
-        AppBackend.User user = server.app.users.get(AppConfig.getInstance().getUid());
-        waitFor("the bound profile", () -> user.socialLogin != null);
+        AppBackend.User user = signInAndBind(main, "tok2");
 
         main.fragments.get(2).getView().findViewById(R.id.layout_aviator).performClick();
         Intent settingsIntent = shadowOf(main).getNextStartedActivityForResult().intent;
