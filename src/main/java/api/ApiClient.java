@@ -47,7 +47,7 @@ public class ApiClient {
      * false. No id is a failure.
      */
     public void createAuthUser(AuthCallback callback) {
-        auth().start2(new callbacks.ResponseCallback() {
+        auth().start(new callbacks.ResponseCallback() {
             @Override
             public void onComplete(String userId, boolean isNewUser) {
                 if (TextUtils.isEmpty(userId)) {
@@ -65,7 +65,7 @@ public class ApiClient {
     }
 
     public String getToken() {
-        return auth().getAccessToken2();
+        return auth().getAccessToken();
     }
 
     public String getUserId() {

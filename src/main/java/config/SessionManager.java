@@ -22,7 +22,7 @@ public class SessionManager {
     }
 
     public String getAccessToken() {
-        return appAuth == null ? "" : appAuth.getAccessToken2();
+        return appAuth == null ? "" : appAuth.getAccessToken();
     }
 
     /** Tokens are refreshed at the auth URL. */

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.art.nft.creator.R;
 import com.alnoren.core.model.CollectionModel;
-import com.alnoren.core.model.Metadata2Model;
+import com.alnoren.core.model.MetadataModel;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<CollectionDeta
     public void onBindViewHolder(CollectionDetailViewHolder holder, int position) {
         CollectionModel collection = items.get(position);
         // Every collection must carry data. A null here throws on the next line.
-        Metadata2Model metadata = collection.data;
+        MetadataModel metadata = collection.data;
         ImageUtils.loadCollectionImage(context, holder.image, metadata.image);
         holder.name.setText(metadata.name);
         holder.price.setText(String.valueOf(collection.price));

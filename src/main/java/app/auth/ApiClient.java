@@ -150,7 +150,7 @@ public class ApiClient {
             requestBody = ApiRequestBuilder.buildEncryptedRequest(apiKey, request.body, false);
         }
 
-        String apiSignature = ApiRequestBuilder.getApiSignature2(apiKey, requestBody);
+        String apiSignature = ApiRequestBuilder.getApiSignature(apiKey, requestBody);
 
         Headers.Builder builder = new Headers.Builder();
         builder.add("x-api-signature", apiSignature);

@@ -118,7 +118,7 @@ public class AppAuth {
         return baseUrl;
     }
 
-    public void start2(ResponseCallback callback) {
+    public void start(ResponseCallback callback) {
         if (TrackerSettings.isInitialized()) {
             Logger.warn("------------------------- Kochava warning --------------------------.");
             Logger.warn("Kochava has already been initialized, this will cause conflicts.");
@@ -165,7 +165,7 @@ public class AppAuth {
      * Returns the stored token with a "Bearer " prefix, e.g. "abc" becomes "Bearer abc". An
      * already prefixed token is returned unchanged. Returns "" when no token is stored.
      */
-    public String getAccessToken2() {
+    public String getAccessToken() {
         ensureAuthData();
         if (authData != null) {
             String token = JsonUtils.getString(authData, "access_token");
@@ -246,7 +246,7 @@ public class AppAuth {
         String userId = ApiRequestBuilder.getRegisteredUserId(context);
         if (shouldInitialize(userId)) {
             RequestBody requestBody = ApiRequestBuilder.buildAuthRequest(context, requestId, appInfo, scopes, false);
-            String apiSignature = ApiRequestBuilder.getApiSignature2(requestId, requestBody);
+            String apiSignature = ApiRequestBuilder.getApiSignature(requestId, requestBody);
             Headers headers = new Headers.Builder().add("x-api-signature", apiSignature).build();
 
             ApiClient.getInstance().callAsync("POST", getBaseUrl(), requestBody, headers, new AuthRequestCallback(requestId,
@@ -298,7 +298,7 @@ public class AppAuth {
         }
         requestId = DeviceIdProvider.newRequestId();
         RequestBody requestBody = ApiRequestBuilder.buildAuthRequest(context, requestId, appInfo, scopes, false);
-        String apiSignature = ApiRequestBuilder.getApiSignature2(requestId, requestBody);
+        String apiSignature = ApiRequestBuilder.getApiSignature(requestId, requestBody);
         Headers headers = new Headers.Builder().add("x-api-signature", apiSignature).build();
 
         ApiClient.getInstance().callAsync("POST", getBaseUrl(), requestBody, headers, new AuthRequestCallback(requestId,
@@ -358,7 +358,7 @@ public class AppAuth {
         Tracker.getInstance().retrieveInstallAttribution(new RetrievedInstallAttributionListener() {
             @Override
             public void onRetrievedInstallAttribution(final InstallAttributionApi attribution) {
-                String token = getAccessToken2();
+                String token = getAccessToken();
                 String data = attribution.toJson().toString();
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(data)) {
                     sendAttribution(context, data);
@@ -366,7 +366,7 @@ public class AppAuth {
             }
         });
         Tracker.getInstance().startWithAppGuid(context, appGuid);
-        String token = getAccessToken2();
+        String token = getAccessToken();
         String data = TrackerSettings.getAttributionData();
         String attributionEncryption = PrefsStore.get(context, "attribution_encryption", "");
         // Sends cached attribution at start only when a token exists and attribution_encryption is

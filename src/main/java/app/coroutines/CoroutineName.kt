@@ -5,8 +5,8 @@ import kotlin.coroutines.CoroutineContext
 
 class CoroutineName(
     val name: String?
-) : AbstractCoroutineContextElement(Key2) {
-    companion object Key2 : CoroutineContext.Key<CoroutineName>
+) : AbstractCoroutineContextElement(Key) {
+    companion object Key : CoroutineContext.Key<CoroutineName>
 
     override fun toString(): String = "CoroutineName($name)"
 

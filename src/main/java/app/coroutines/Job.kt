@@ -15,7 +15,7 @@ public interface Job : CoroutineContext.Element {
      * Key used to find the Job in a CoroutineContext. Its init block runs once, when this
      * companion is first accessed.
      */
-    companion object Key2 : CoroutineContext.Key<Job> {
+    companion object Key : CoroutineContext.Key<Job> {
         init {
             // Touches CoroutineExceptionHandler so it is initialized together with this key
             CoroutineExceptionHandler

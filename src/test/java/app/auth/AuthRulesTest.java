@@ -130,13 +130,13 @@ public class AuthRulesTest {
 
     @Test
     public void accessTokenGetsOneBearerPrefix() {
-        assertEquals("", auth.getAccessToken2());
+        assertEquals("", auth.getAccessToken());
         ApiRequestBuilder.saveRegisterData(app, "{\"access_token\":\"abc\"}");
         auth.reloadAuthData();
-        assertEquals("Bearer abc", auth.getAccessToken2());
+        assertEquals("Bearer abc", auth.getAccessToken());
         ApiRequestBuilder.saveRegisterData(app, "{\"access_token\":\"Bearer abc\"}");
         auth.reloadAuthData();
-        assertEquals("Bearer abc", auth.getAccessToken2());
+        assertEquals("Bearer abc", auth.getAccessToken());
     }
 
     @Test
@@ -154,7 +154,7 @@ public class AuthRulesTest {
         assertEquals("", AesCrypto.decryptAes(BackendServer.encrypt(text, "user1"), "user2", key));
 
         RequestBody body = ApiRequestBuilder.buildEncryptedRequest("user1", text, false);
-        String signature = ApiRequestBuilder.getApiSignature2("user1", body);
+        String signature = ApiRequestBuilder.getApiSignature("user1", body);
         assertTrue(BackendServer.verifySignature(signature, ApiRequestBuilder.readRequestBody(body)));
         assertFalse(BackendServer.verifySignature(signature, ApiRequestBuilder.readRequestBody(body) + " "));
     }

@@ -47,7 +47,7 @@ class LibraryPiecesTest {
                 InvokeOnCompletion(this, handler).also { nodes.add(it) }
             @Suppress("DEPRECATION_ERROR")
             override fun attachChild(child: kotlinx.coroutines.ChildJob): kotlinx.coroutines.ChildHandle = throw UnsupportedOperationException()
-            override val key get() = Job.Key2
+            override val key get() = Job.Key
         }
         var cause: Throwable? = null
         val node = job.invokeOnCompletion(handler = { cause = it }) as InvokeOnCompletion

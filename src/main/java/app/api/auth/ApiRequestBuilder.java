@@ -122,7 +122,7 @@ public final class ApiRequestBuilder {
         return RequestBody.create(aesEncrypt, JSON_MEDIA_TYPE);
     }
 
-    public static String getApiSignature2(String userId, RequestBody requestBody) {
+    public static String getApiSignature(String userId, RequestBody requestBody) {
         Logger.log("getApiSignature() userId: " + userId);
         try {
             final String timestamp = String.valueOf(System.currentTimeMillis());

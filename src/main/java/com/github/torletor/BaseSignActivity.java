@@ -255,7 +255,7 @@ public abstract class BaseSignActivity extends AppCompatActivity implements Sign
             clearSession();
         }
         // The manager resets its running flag here, which allows a later login call to start.
-        SocialLoginManager.instance().onFailure2(error);
+        SocialLoginManager.instance().onFailure(error);
         finishActivity();
     }
 
@@ -398,7 +398,7 @@ public abstract class BaseSignActivity extends AppCompatActivity implements Sign
      * ==========================*/
     public final void clearSession() {
         // Also clears the manager's session. onSuccess creates a new one if it is needed later.
-        SocialLoginManager.instance().signOut2();
+        SocialLoginManager.instance().signOut();
     }
 
     /**

@@ -94,7 +94,7 @@ public final class SocialLoginManager {
         this.config = config;
 
         if (config == null) {
-            onFailure2("Login config cannot be NULL.");
+            onFailure("Login config cannot be NULL.");
             reset();
             return;
         }
@@ -107,7 +107,7 @@ public final class SocialLoginManager {
             running = true;
         } catch (Exception e) {
             e.printStackTrace();
-            onFailure2(e.getMessage());
+            onFailure(e.getMessage());
             reset();
         }
     }
@@ -144,7 +144,7 @@ public final class SocialLoginManager {
     /**
      * Signout
      */
-    public void signOut2() {
+    public void signOut() {
         FirebaseAuth.getInstance().signOut();
         instance().session = null;
     }
@@ -180,7 +180,7 @@ public final class SocialLoginManager {
      *
      * @param error
      */
-    public void onFailure2(String error) {
+    public void onFailure(String error) {
         if (callback != null) {
             callback.onFailure(new Throwable(error));
         }
@@ -193,7 +193,7 @@ public final class SocialLoginManager {
      * @param uid
      */
     public void onSuccess(String uid) {
-        // The session can be null after signOut2, so one is created here before the uid is set.
+        // The session can be null after signOut, so one is created here before the uid is set.
         if (session == null) {
             session = new LoginResult();
         }

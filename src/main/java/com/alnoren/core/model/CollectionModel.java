@@ -5,7 +5,7 @@ public class CollectionModel extends JsonParcelable {
     public String cid;
     public int price;
     public String status;
-    public Metadata2Model data;
+    public MetadataModel data;
 
     public static final Creator<CollectionModel> CREATOR = creator(CollectionModel.class);
 }

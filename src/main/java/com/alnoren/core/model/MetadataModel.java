@@ -1,6 +1,6 @@
 package com.alnoren.core.model;
 
-/** An NFT's metadata: name, description and image (a URL or "ipfs://cid"). */
+/** The metadata of an NFT or a collection item: name, description and image (a URL or "ipfs://cid"). */
 public class MetadataModel {
     public String name;
     public String description;

@@ -118,7 +118,7 @@ public class SettingsActivity extends BaseCoreActivity {
                 dismissDialogOnUiThread();
                 // Sign-out and clearing run only on success; a failed request leaves stored user
                 // data untouched.
-                SocialLoginManager.instance().signOut2();
+                SocialLoginManager.instance().signOut();
                 AppConfig.getInstance().clearUserData();
                 // Tell the caller that the user has logged out
                 Intent intent = getIntent();
