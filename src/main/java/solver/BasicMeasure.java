@@ -265,7 +265,7 @@ public class BasicMeasure {
             }
         }
         if (!didSolve || pass != 2) {
-            int originalWidthDimension = layout.getOptimizationLevel();
+            int savedOptimizationLevel = layout.getOptimizationLevel();
 
             if (childCount > 0) {
                 measureChildren(layout);
@@ -400,7 +400,7 @@ public class BasicMeasure {
                     }
                 }
             }
-            layout.setOptimizationLevel(originalWidthDimension);
+            layout.setOptimizationLevel(savedOptimizationLevel);
         }
         return 0;
     }

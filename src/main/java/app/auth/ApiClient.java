@@ -50,7 +50,7 @@ public class ApiClient {
      * Set true once a refresh has succeeded, so queued requests that arrive afterwards are
      * replayed at once.
      */
-    public volatile boolean refreshFailed = false;
+    public volatile boolean tokenRefreshed = false;
 
     /**
      * Holder idiom: the instance is created on the first getInstance, and class initialisation
@@ -101,10 +101,10 @@ public class ApiClient {
         for (String item : params) {
             jsonArray.add(item);
         }
-        String encrypt = Base58Codec.encodeBase58(jsonArray.toString().getBytes());
+        String encoded = Base58Codec.encodeBase58(jsonArray.toString().getBytes());
 
         HttpUrl.Builder builder = HttpUrl.get(baseUrl).newBuilder();
-        builder.addPathSegment(encrypt);
+        builder.addPathSegment(encoded);
         return builder.toString();
     }
 
@@ -179,7 +179,7 @@ public class ApiClient {
      * Synchronized so that only one TokenExpired reply starts a refresh. Others that arrive while
      * it is outstanding join pendingRequests.
      */
-    public final synchronized void handleResponse(ApiRequest response, String body) {
+    public final synchronized void handleResponse(ApiRequest request, String body) {
         JSONObject json = null;
         try {
             json = new JSONObject(body);
@@ -188,10 +188,10 @@ public class ApiClient {
         }
         if ("TokenExpired".equals(JsonUtils.getString(json, "message"))) {
             if (pendingRequests.size() == 0) {
-                pendingRequests.add(response);
+                pendingRequests.add(request);
 
                 Logger.warn("callBackCheckRefreshToken: refreshToken start.");
-                refreshFailed = false;
+                tokenRefreshed = false;
                 String url = SessionManager.getInstance().getRefreshUrl();
                 refreshToken(url, new ResultCallback<String>() {
                     @Override
@@ -199,7 +199,7 @@ public class ApiClient {
                         // Drained under the same lock as handleResponse, so a TokenExpired reply
                         // arriving meanwhile cannot drain the queue a second time.
                         synchronized (ApiClient.this) {
-                            refreshFailed = true;
+                            tokenRefreshed = true;
                             // Removing during iteration works because CopyOnWriteArrayList iterators
                             // walk a snapshot.
                             while (pendingRequests.size() > 0) {
@@ -215,7 +215,7 @@ public class ApiClient {
                     public void onError(String error) {
                         // retry; a request out of retries gets the error
                         synchronized (ApiClient.this) {
-                            if (!refreshFailed) {
+                            if (!tokenRefreshed) {
                                 while (pendingRequests.size() > 0) {
                                     for (ApiRequest item : pendingRequests) {
                                         if (item.canRetry()) {
@@ -239,8 +239,8 @@ public class ApiClient {
             } else {
                 // request update token isn't done yet, put this request in waiting queue.
                 Logger.warn("callBackCheckRefreshToken: refreshToken is updating.");
-                pendingRequests.add(response);
-                if (refreshFailed) {
+                pendingRequests.add(request);
+                if (tokenRefreshed) {
                     while (pendingRequests.size() > 0) {
                         for (ApiRequest item : pendingRequests) {
                             executeRequest(item);
@@ -251,11 +251,11 @@ public class ApiClient {
             }
         } else {
             // Any other 403 body goes to the caller's onError on the main thread.
-            if (response.callback != null) {
+            if (request.callback != null) {
                 postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        response.callback.onError(body);
+                        request.callback.onError(body);
                     }
                 });
             }

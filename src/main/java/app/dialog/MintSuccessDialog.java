@@ -17,8 +17,8 @@ import base.BasePresenter;
  * Shown after a mint or a purchase. The inherited isBuy flag chooses which message appears.
  */
 public class MintSuccessDialog extends BasePresenter {
-    public MintSuccessDialog(Context context, boolean dismissOnBackPress) {
-        super(context, dismissOnBackPress);
+    public MintSuccessDialog(Context context, boolean isBuy) {
+        super(context, isBuy);
     }
 
     public AppCompatButton confirmButton;

@@ -9,8 +9,8 @@ import com.art.nft.creator.R;
 import base.BasePresenter;
 
 public class MintUnavailableDialog extends BasePresenter {
-    public MintUnavailableDialog(Context context, boolean dismissOnBackPress) {
-        super(context, dismissOnBackPress);
+    public MintUnavailableDialog(Context context, boolean isBuy) {
+        super(context, isBuy);
     }
 
     public View closeView;

@@ -24,7 +24,7 @@ public class ResetAddressDialog extends Dialog {
     /**
      * Holds the listener passed to setOnResetAddressListener.
      */
-    public ResetConfirmListener inputDialog;
+    public ResetConfirmListener resetListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,15 +55,15 @@ public class ResetAddressDialog extends Dialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (inputDialog != null) {
-                    inputDialog.onConfirm(ResetAddressDialog.this);
+                if (resetListener != null) {
+                    resetListener.onConfirm(ResetAddressDialog.this);
                 }
             }
         });
     }
 
     public void setOnResetAddressListener(ResetConfirmListener listener) {
-        this.inputDialog = listener;
+        this.resetListener = listener;
     }
 
     public interface ResetConfirmListener {

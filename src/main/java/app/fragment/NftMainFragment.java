@@ -61,8 +61,8 @@ public class NftMainFragment extends BaseCoinsFragment {
     private CoinsView coinsView;
     private TextView addressText;
     private TextView phraseText;
-    private CardView aviatorCard;
-    private ImageView aviatorImage;
+    private CardView avatarCard;
+    private ImageView avatarImage;
     private TextView loginText;
     private TextView usernameText;
     private AppCompatButton createButton;
@@ -83,8 +83,8 @@ public class NftMainFragment extends BaseCoinsFragment {
         coinsView = (CoinsView) rootView.findViewById(R.id.coinsView);
         addressText = (TextView) rootView.findViewById(R.id.tv_copy_address);
         phraseText = (TextView) rootView.findViewById(R.id.tv_copy_phrase);
-        aviatorCard = rootView.findViewById(R.id.layout_aviator);
-        aviatorImage = rootView.findViewById(R.id.iv_aviator);
+        avatarCard = rootView.findViewById(R.id.layout_aviator);
+        avatarImage = rootView.findViewById(R.id.iv_aviator);
         loginText = rootView.findViewById(R.id.tv_login);
         usernameText = rootView.findViewById(R.id.tv_username);
         createButton = rootView.findViewById(R.id.bt_create);
@@ -166,7 +166,7 @@ public class NftMainFragment extends BaseCoinsFragment {
         });
 
         nftRecyclerView.setAdapter(nftAdapter);
-        aviatorCard.setOnClickListener(new View.OnClickListener() {
+        avatarCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openLoginOrSettings();
@@ -406,7 +406,7 @@ public class NftMainFragment extends BaseCoinsFragment {
     private void updateLoginView() {
         // The views do not exist before `initViews`, so login callbacks arriving earlier update
         // nothing; nor do replies that come after the fragment has left its activity.
-        if (aviatorImage == null || getActivity() == null) {
+        if (avatarImage == null || getActivity() == null) {
             return;
         }
         if (isLoggedIn()) {
@@ -420,18 +420,18 @@ public class NftMainFragment extends BaseCoinsFragment {
 
                 // Without the nested `data` object, the default avatar and the email are shown.
                 if (dataModel == null) {
-                    aviatorImage.setImageResource(R.drawable.ic_login_default);
+                    avatarImage.setImageResource(R.drawable.ic_login_default);
                     usernameText.setText(userInfo.email);
                 } else {
                     // The default drawable covers both the load in progress and a failed or null
                     // photo URL.
-                    RequestOptions mRequestOptions = new RequestOptions()
+                    RequestOptions requestOptions = new RequestOptions()
                             .placeholder(R.drawable.ic_login_default)
                             .error(R.drawable.ic_login_default);
                     Glide.with(this)
                             .load(dataModel.photo_url)
-                            .apply(mRequestOptions)
-                            .into(aviatorImage);
+                            .apply(requestOptions)
+                            .into(avatarImage);
 
                     // An empty or null display name falls back to the email.
                     if (TextUtils.isEmpty(dataModel.display_name)) {
@@ -442,7 +442,7 @@ public class NftMainFragment extends BaseCoinsFragment {
                 }
             }
         } else {
-            aviatorImage.setImageResource(R.drawable.ic_login_default);
+            avatarImage.setImageResource(R.drawable.ic_login_default);
             loginText.setVisibility(View.VISIBLE);
             usernameText.setVisibility(View.GONE);
             loginText.setText(R.string.login);

@@ -49,7 +49,7 @@ public final class LinkConfig {
     }
 
     /** The base URL of the owned-NFT query. */
-    public static String getWalletAddress() {
+    public static String getOwnedNftsUrl() {
         return AppConfig.getInstance().getString("wallet_address");
     }
 }

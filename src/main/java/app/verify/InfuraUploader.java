@@ -94,10 +94,10 @@ public class InfuraUploader implements FileUploader {
       if (response != null) {
         String json = response.string();
         Logger.info("uploadSingleFile: " + json);
-        InfuraAddModel filesList = new Gson().fromJson(json, InfuraAddModel.class);
+        InfuraAddModel result = new Gson().fromJson(json, InfuraAddModel.class);
         // An empty or null JSON body parses to null and gives an empty string. A missing body or
         // any exception gives null.
-        return filesList == null ? "" : filesList.Hash;
+        return result == null ? "" : result.Hash;
       }
     } catch (Exception e) {
       e.printStackTrace();

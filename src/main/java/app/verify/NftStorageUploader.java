@@ -60,7 +60,7 @@ public class NftStorageUploader implements FileUploader {
     if (TextUtils.isEmpty(key)) {
       return null;
     }
-    Request requestBuilder =
+    Request request =
         new Request.Builder().url("https://api.nft.storage/upload")
             .header("Authorization", "Bearer " + key).post(uploadBody).build();
 
@@ -68,20 +68,20 @@ public class NftStorageUploader implements FileUploader {
     try {
       // execute blocks until the response arrives, so this must not run on the Android main
       // thread.
-      Call call = NftApi.getInstance().getClient().newCall(requestBuilder);
+      Call call = NftApi.getInstance().getClient().newCall(request);
       response = call.execute().body();
       if (response != null) {
         String respJson = response.string();
         Logger.info("uploadSingleFileToNftStorage: " + respJson);
-        NftStorageUploadResultModel filesList =
+        NftStorageUploadResultModel result =
             new Gson().fromJson(respJson, NftStorageUploadResultModel.class);
         // The cid is returned only when ok is true and the value has a non-empty cid; anything
         // else gives null.
-        if (filesList != null
-            && filesList.ok
-            && filesList.value != null
-            && !TextUtils.isEmpty(filesList.value.cid)) {
-          return filesList.value.cid;
+        if (result != null
+            && result.ok
+            && result.value != null
+            && !TextUtils.isEmpty(result.value.cid)) {
+          return result.value.cid;
         }
       }
     } catch (Exception e) {

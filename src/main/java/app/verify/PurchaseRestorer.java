@@ -50,14 +50,14 @@ public final class PurchaseRestorer {
                         if (TextUtils.isEmpty(sku)) {
                             continue;
                         }
-                        int purchaseState = purchase.getQuantity();
+                        int quantity = purchase.getQuantity();
                         // A single validator is shared by every purchase in the loop.
                         if (purchaseValidator != null) {
                             purchaseValidator.setProductId(sku);
-                            purchaseValidator.setPurchaseState(purchaseState);
+                            purchaseValidator.setQuantity(quantity);
                         }
                         NftApi.getInstance()
-                            .checkIap(sku, purchaseState, purchase.getPurchaseToken(),
+                            .checkIap(sku, quantity, purchase.getPurchaseToken(),
                                 purchaseValidator);
                     }
                 }

@@ -9,7 +9,7 @@ import app.stats.AppUtils;
 import callback.ResponseCallback;
 
 public abstract class PurchaseVerifier implements ResponseCallback<String> {
-    public int purchaseState;
+    public int quantity;
 
     /**
      * Valid only when data.status equals "valid", ignoring case. Malformed JSON or a missing key
@@ -30,7 +30,7 @@ public abstract class PurchaseVerifier implements ResponseCallback<String> {
     public String productId;
 
     /**
-     * The product id and state are set before the response arrives.
+     * The product id and quantity are set before the response arrives.
      */
     public void onSuccess(String responseData) {
         if (!isValid(responseData)) {
@@ -44,8 +44,8 @@ public abstract class PurchaseVerifier implements ResponseCallback<String> {
         }
     }
 
-    public void setPurchaseState(int purchaseState) {
-        this.purchaseState = purchaseState;
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
     }
 
     public void setProductId(String productId) {

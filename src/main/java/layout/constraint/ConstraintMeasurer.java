@@ -12,7 +12,7 @@ public class ConstraintMeasurer {
   /**
    * Stale match states are cleared first, so an axis that is not matched here ends up at -1.
    */
-  public static void applyMatchParent(ConstraintWidgetContainer containerWidget, LinearSystem measurer, ConstraintWidget widget) {
+  public static void applyMatchParent(ConstraintWidgetContainer containerWidget, LinearSystem system, ConstraintWidget widget) {
     widget.mHorizontalResolution = -1;
     widget.mVerticalResolution = -1;
 
@@ -23,10 +23,10 @@ public class ConstraintMeasurer {
         && widget.mListDimensionBehaviors[0] == ConstraintWidget.DimensionBehaviour.MATCH_PARENT) {
       int left = widget.mLeft.mMargin;
       int right = containerWidget.getWidth() - widget.mRight.mMargin;
-      measurer.createObjectVariable(widget.mLeft);
-      measurer.createObjectVariable(widget.mRight);
-      measurer.addEquality(widget.mLeft.getSolverVariable(), left);
-      measurer.addEquality(widget.mRight.getSolverVariable(), right);
+      system.createObjectVariable(widget.mLeft);
+      system.createObjectVariable(widget.mRight);
+      system.addEquality(widget.mLeft.getSolverVariable(), left);
+      system.addEquality(widget.mRight.getSolverVariable(), right);
       widget.mHorizontalResolution = 2;
       widget.setHorizontalDimension(left, right);
     }
@@ -36,14 +36,14 @@ public class ConstraintMeasurer {
         && widget.mListDimensionBehaviors[1] == ConstraintWidget.DimensionBehaviour.MATCH_PARENT) {
       int top = widget.mTop.mMargin;
       int bottom = containerWidget.getHeight() - widget.mBottom.mMargin;
-      measurer.createObjectVariable(widget.mTop);
-      measurer.createObjectVariable(widget.mBottom);
-      measurer.addEquality(widget.mTop.getSolverVariable(), top);
-      measurer.addEquality(widget.mBottom.getSolverVariable(), bottom);
+      system.createObjectVariable(widget.mTop);
+      system.createObjectVariable(widget.mBottom);
+      system.addEquality(widget.mTop.getSolverVariable(), top);
+      system.addEquality(widget.mBottom.getSolverVariable(), bottom);
       // The baseline variable is only created when a baseline offset is set or visibility is 8.
       if (widget.getBaselineDistance() > 0 || widget.getVisibility() == 8) {
-        measurer.createObjectVariable(widget.mBaseline);
-        measurer.addEquality(widget.mBaseline.getSolverVariable(), top + widget.getBaselineDistance());
+        system.createObjectVariable(widget.mBaseline);
+        system.addEquality(widget.mBaseline.getSolverVariable(), top + widget.getBaselineDistance());
       }
       widget.mVerticalResolution = 2;
       widget.setVerticalDimension(top, bottom);

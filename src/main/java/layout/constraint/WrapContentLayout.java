@@ -66,8 +66,8 @@ public class WrapContentLayout extends WidgetContainer {
     setWrapped(mWidgetsCount > 0);
   }
 
-  @Override public void addToSolver(LinearSystem measurer, boolean yes) {
-    super.addToSolver(measurer, yes);
+  @Override public void addToSolver(LinearSystem system, boolean optimize) {
+    super.addToSolver(system, optimize);
 
     if (mWidgetsCount > 0) {
       ConstraintWidget firstChild = mWidgets[0];

@@ -124,8 +124,8 @@ public final class SocialLoginManager {
      */
     public void bindUser(JSONObject data, final BindCallback caller) {
         // Fails without a network call when the anonymous id or the bind URL is missing.
-        String usId = UserApi.getAnonymousUserId();
-        if (TextUtils.isEmpty(usId)) {
+        String anonymousUserId = UserApi.getAnonymousUserId();
+        if (TextUtils.isEmpty(anonymousUserId)) {
             caller.onFailure(new Throwable("Anonymous UserId is empty."));
             return;
         }
@@ -137,7 +137,7 @@ public final class SocialLoginManager {
             session = new LoginResult();
         }
         // Stored before the request so onSuccess hands it back in the LoginResult.
-        session.anonymousUserId = usId;
+        session.anonymousUserId = anonymousUserId;
         UserApi.bind(config.getBindUrl(), data, caller);
     }
 

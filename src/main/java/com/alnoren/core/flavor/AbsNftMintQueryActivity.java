@@ -34,7 +34,7 @@ public abstract class AbsNftMintQueryActivity extends BaseCoreActivity {
     public MintResultModel mintResult;
     public Timer queryTimer;
     public long mintStartTime;
-    public String walletAddress;
+    public String ownedNftsUrl;
     public MintContractModel contractModel;
     public boolean dialogShown = false;
 
@@ -73,14 +73,14 @@ public abstract class AbsNftMintQueryActivity extends BaseCoreActivity {
      */
     public final HttpCallback mintResultCallback = new HttpCallback() {
         @Override
-        public void onSuccess(String s, int t) {
-            if (containsOwnedNft(s)) {
+        public void onSuccess(String response, int code) {
+            if (containsOwnedNft(response)) {
                 showSuccessDialog();
             }
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String error) {
 
         }
     };
@@ -134,9 +134,9 @@ public abstract class AbsNftMintQueryActivity extends BaseCoreActivity {
 
     public void handleMintResponse(String response) {
         Logger.log("mint onResponseSuccess: " + response);
-        // The wallet address is read at response time and kept for the polling queries.
-        String walletAddress = LinkConfig.getWalletAddress();
-        if (TextUtils.isEmpty(walletAddress)) {
+        // The owned-NFT query URL is read at response time and kept for the polling queries.
+        String ownedNftsUrl = LinkConfig.getOwnedNftsUrl();
+        if (TextUtils.isEmpty(ownedNftsUrl)) {
             dismissDialogOnUiThread();
             Toast.makeText(this, "Unknown error: api error", Toast.LENGTH_SHORT).show();
             return;
@@ -157,7 +157,7 @@ public abstract class AbsNftMintQueryActivity extends BaseCoreActivity {
         // Only code 200 with data starts polling. The token id is saved before the first query.
         if (baseModel.code == 200 && null != baseModel.data) {
             mintResult = baseModel.data;
-            this.walletAddress = walletAddress;
+            this.ownedNftsUrl = ownedNftsUrl;
             AppConfig.getInstance().saveMintTokenId(mintResult.tokenid);
             startQueryingMintResult();
         } else {

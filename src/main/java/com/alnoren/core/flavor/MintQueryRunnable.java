@@ -19,7 +19,7 @@ public class MintQueryRunnable implements Runnable {
         } else if (queryTimerTask.activity.mintResult == null) {
             queryTimerTask.activity.cancelQueryTimer();
         } else {
-            NftApi.getInstance().fetchOwnedNfts(queryTimerTask.activity.walletAddress, queryTimerTask.activity.getOwnerAddress(), queryTimerTask.activity.mintResult.contract, queryTimerTask.activity.mintResultCallback);
+            NftApi.getInstance().fetchOwnedNfts(queryTimerTask.activity.ownedNftsUrl, queryTimerTask.activity.getOwnerAddress(), queryTimerTask.activity.mintResult.contract, queryTimerTask.activity.mintResultCallback);
         }
     }
 }

@@ -31,10 +31,10 @@ import config.AppConfig;
 import base.BasePresenter;
 
 public class CollectionBuyActivity extends AbsNftMintQueryActivity {
-    public String walletAddress2;
+    public String walletAddress;
 
     public CollectionModel collectionModel;
-    public String extraId;
+    public String collectionId;
 
     public ImageView avatarView;
     public TextView nameView;
@@ -45,13 +45,13 @@ public class CollectionBuyActivity extends AbsNftMintQueryActivity {
     public CoinsView coinsView;
 
     /**
-     * The "_data" and "_data2" extras are read back in initViews. A null model or an empty target
+     * The "_data" and "_data2" extras are read back in initViews. A null model or an empty collection id
      * makes the new screen close at once.
      */
-    public static void launch(Activity activity, CollectionModel collectionModel, String target) {
+    public static void launch(Activity activity, CollectionModel collectionModel, String collectionId) {
         Intent intent = new Intent(activity, CollectionBuyActivity.class);
         intent.putExtra("_data", collectionModel);
-        intent.putExtra("_data2", target);
+        intent.putExtra("_data2", collectionId);
         activity.startActivity(intent);
     }
 
@@ -80,7 +80,7 @@ public class CollectionBuyActivity extends AbsNftMintQueryActivity {
 
     @Override
     public String getOwnerAddress() {
-        return walletAddress2;
+        return walletAddress;
     }
 
     /**
@@ -90,7 +90,7 @@ public class CollectionBuyActivity extends AbsNftMintQueryActivity {
      */
     public final void requestMint() {
         this.showDialogOnUiThread();
-        NftApi.getInstance().mintInCollection(collectionModel.cid, getOwnerAddress(), extraId, new ResponseCallback<String>() {
+        NftApi.getInstance().mintInCollection(collectionModel.cid, getOwnerAddress(), collectionId, new ResponseCallback<String>() {
 
             @Override
             public void onFailure(String errStr) {
@@ -119,13 +119,13 @@ public class CollectionBuyActivity extends AbsNftMintQueryActivity {
     @Override
     public void initViews() {
         super.initViews();
-        walletAddress2 = AppConfig.getInstance().getWalletAddress();
+        walletAddress = AppConfig.getInstance().getWalletAddress();
         collectionModel = getIntent().getParcelableExtra("_data");
-        extraId = getIntent().getStringExtra("_data2");
+        collectionId = getIntent().getStringExtra("_data2");
 
         // Any missing input ends the screen before views are bound. Later click handlers therefore
-        // always see a non-null model, a target and a wallet address.
-        if (collectionModel == null || TextUtils.isEmpty(extraId) || TextUtils.isEmpty(walletAddress2)) {
+        // always see a non-null model, a collection id and a wallet address.
+        if (collectionModel == null || TextUtils.isEmpty(collectionId) || TextUtils.isEmpty(walletAddress)) {
             finish();
             return;
         }

@@ -117,7 +117,7 @@ public class CollectionsDetailActivity extends BaseCoreActivity {
             }
         });
 
-        // An available item opens the buy screen, with this category's id as the target. Any other
+        // An available item opens the buy screen, with this category's id as the collection id. Any other
         // status shows the sold-out dialog.
         adapter = new CollectionDetailAdapter(detailModel.collection);
         adapter.setOnCollectionItemClickListener(new CollectionDetailAdapter.OnCollectionItemClickListener() {

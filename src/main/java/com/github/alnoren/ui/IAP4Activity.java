@@ -90,9 +90,9 @@ public class IAP4Activity extends BaseCoreActivity {
                     return;
                 }
 
-                String subId = iapModel.product_id;
+                String productId = iapModel.product_id;
 
-                PurchaseListener listener = new PurchaseListener(subId) {
+                PurchaseListener listener = new PurchaseListener(productId) {
 
                     @Override
                     public void onPurchaseConsumed() {
@@ -134,7 +134,7 @@ public class IAP4Activity extends BaseCoreActivity {
                     }
                 };
 
-                boolean success = purchaseHelper.purchase(IAP4Activity.this, subId, listener);
+                boolean success = purchaseHelper.purchase(IAP4Activity.this, productId, listener);
                 if (!success) {
                     ToastUtil.show(IAP4Activity.this, "GooglePlay services is temporarily unavailable, please try again later");
                 }

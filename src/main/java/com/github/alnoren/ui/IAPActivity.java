@@ -168,7 +168,7 @@ public class IAPActivity extends BaseCoreActivity {
                                         productId,
                                         iapModel == null ? 0 : iapModel.price,
                                         skuDetails == null ? "" : skuDetails.getPriceCurrencyCode(),
-                                        purchaseState);
+                                        quantity);
                                 refreshCoins();
                             }
 
@@ -212,8 +212,8 @@ public class IAPActivity extends BaseCoreActivity {
     public final void handlePurchase(Purchase purchase, final String productId) {
         showDialogOnUiThread();
         // Read once so the server call and the tracking event report the same value.
-        final int purchaseState = purchase.getQuantity();
-        NftApi.getInstance().checkIap(productId, purchaseState, purchase.getPurchaseToken(), new ResponseCallback<String>() {
+        final int quantity = purchase.getQuantity();
+        NftApi.getInstance().checkIap(productId, quantity, purchase.getPurchaseToken(), new ResponseCallback<String>() {
             @Override
             public void onFailure(String error) {
                 IAPActivity.this.dismissDialogOnUiThread();
@@ -245,7 +245,7 @@ public class IAPActivity extends BaseCoreActivity {
                         productId,
                         iapModel == null ? 0 : iapModel.price,
                         skuDetails == null ? "" : skuDetails.getPriceCurrencyCode(),
-                        purchaseState);
+                        quantity);
 
                 //刷新 coins
                 refreshCoins();
@@ -334,7 +334,7 @@ public class IAPActivity extends BaseCoreActivity {
             // The base pack is read before the promo reorder below, so the per-coin base price
             // always comes from the first pack as configured.
             IapModel baseIapModel = iapModels.get(0);//以第一个 iap 作为基准价格
-            double basePreCoins = baseIapModel.price / baseIapModel.coins;//计算基准金币的价格
+            double basePricePerCoin = baseIapModel.price / baseIapModel.coins;//计算基准金币的价格
 
             // If several packs are promos, the last one found wins and only that pack moves to the
             // top; the others keep their order. The list is reordered in place.
@@ -352,7 +352,7 @@ public class IAPActivity extends BaseCoreActivity {
             }
 
             Logger.debug("iapList: " + iapModels.size());
-            iapAdapter.setCoinRate(basePreCoins);
+            iapAdapter.setCoinRate(basePricePerCoin);
             iapAdapter.setItems(iapModels);
         }
 

@@ -123,13 +123,13 @@ public class MainActivity extends BaseCoreActivity {
             picRoot.mkdirs();
         }
 
-        String uuid = String.valueOf(System.currentTimeMillis());
+        String baseName = String.valueOf(System.currentTimeMillis());
         String fileName = photo.name;
         if (!TextUtils.isEmpty(fileName)) {
             int dotIndex = fileName.lastIndexOf(".");
-            uuid = dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName;
+            baseName = dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName;
         }
-        File fileCopy = new File(picRoot, uuid + ".jpg");
+        File fileCopy = new File(picRoot, baseName + ".jpg");
         // An old file with the same name is removed first, so each crop writes a new file.
         if (fileCopy.exists()) {
             fileCopy.delete();

@@ -60,8 +60,8 @@ public class SecretPhraseCopyActivity extends BaseCoreActivity {
             public void onClick(View v) {
                 // Copies the text the row shows. The toast appears only when the copy reports
                 // success, so a failed copy stays silent.
-                boolean b = AppUtils.copyToClipboard(SecretPhraseCopyActivity.this, SecretPhraseCopyActivity.this.addressText.getText().toString());
-                if (b) {
+                boolean copied = AppUtils.copyToClipboard(SecretPhraseCopyActivity.this, SecretPhraseCopyActivity.this.addressText.getText().toString());
+                if (copied) {
                     Toast.makeText(SecretPhraseCopyActivity.this, R.string.wallet_address_copied, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -70,8 +70,8 @@ public class SecretPhraseCopyActivity extends BaseCoreActivity {
         wordsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = AppUtils.copyToClipboard(SecretPhraseCopyActivity.this, SecretPhraseCopyActivity.this.wordsText.getText().toString());
-                if (b) {
+                boolean copied = AppUtils.copyToClipboard(SecretPhraseCopyActivity.this, SecretPhraseCopyActivity.this.wordsText.getText().toString());
+                if (copied) {
                     Toast.makeText(SecretPhraseCopyActivity.this, R.string.msg_12_word_copied, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -81,8 +81,8 @@ public class SecretPhraseCopyActivity extends BaseCoreActivity {
             @Override
             public void onClick(View v) {
 
-                boolean b = AppUtils.copyToClipboard(SecretPhraseCopyActivity.this, SecretPhraseCopyActivity.this.privateKeyText.getText().toString());
-                if (b) {
+                boolean copied = AppUtils.copyToClipboard(SecretPhraseCopyActivity.this, SecretPhraseCopyActivity.this.privateKeyText.getText().toString());
+                if (copied) {
                     Toast.makeText(SecretPhraseCopyActivity.this, R.string.msg_private_key_copied, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -56,7 +56,7 @@ public class SplashActivity extends BaseCoreActivity {
         String configUrl = AppConfig.getInstance().getConfigUrl();
         ApiClient.getInstance().request("GET", configUrl, null, null, null, new ResponseCallback<String>() {
             @Override
-            public void onFailure(String throwable) {
+            public void onFailure(String error) {
                 Log.d("==", "queryInsAppConfig: onResponseFailed");
                 showNetworkErrorDialog(); // Show Dialog on failure
             }
@@ -80,9 +80,9 @@ public class SplashActivity extends BaseCoreActivity {
 
         ApiClient.getInstance().createAuthUser(new AuthCallback() {
             @Override
-            public void onSuccess(String s, boolean isNewUser) {
-                Log.d("userId--------->", s);
-                FirebaseCrashlytics.getInstance().setUserId(s);
+            public void onSuccess(String userId, boolean isNewUser) {
+                Log.d("userId--------->", userId);
+                FirebaseCrashlytics.getInstance().setUserId(userId);
                 fetchAppConfig();
             }
 
