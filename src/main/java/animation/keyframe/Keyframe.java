@@ -131,9 +131,8 @@ public class Keyframe<T> {
                 endProgress = 1f;
             } else {
                 // Example: start progress 0.5, frames 30 to 50 and 40 frames in all give 1.0.
-                float progressEnd =
+                endProgress =
                         getStartProgress() + (endFrame - startFrame) / composition.getDurationFrames();
-                endProgress = progressEnd;
             }
         }
         return endProgress;

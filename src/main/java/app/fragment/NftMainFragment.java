@@ -80,18 +80,18 @@ public class NftMainFragment extends BaseCoinsFragment {
 
     @Override
     public void initViews(View rootView) {
-        coinsView = (CoinsView) rootView.findViewById(R.id.coinsView);
-        addressText = (TextView) rootView.findViewById(R.id.tv_copy_address);
-        phraseText = (TextView) rootView.findViewById(R.id.tv_copy_phrase);
+        coinsView = rootView.findViewById(R.id.coinsView);
+        addressText = rootView.findViewById(R.id.tv_copy_address);
+        phraseText = rootView.findViewById(R.id.tv_copy_phrase);
         avatarCard = rootView.findViewById(R.id.layout_aviator);
         avatarImage = rootView.findViewById(R.id.iv_aviator);
         loginText = rootView.findViewById(R.id.tv_login);
         usernameText = rootView.findViewById(R.id.tv_username);
         createButton = rootView.findViewById(R.id.bt_create);
-        nftRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.layout_empty);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
-        TextView tipText = (TextView) rootView.findViewById(R.id.tv_nft_tip);
+        nftRecyclerView = rootView.findViewById(R.id.recyclerView);
+        emptyLayout = rootView.findViewById(R.id.layout_empty);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh);
+        TextView tipText = rootView.findViewById(R.id.tv_nft_tip);
         View helpIcon = rootView.findViewById(R.id.iv_help);
         // A missing tip link uses `INVISIBLE`, so its space stays in the layout. The help icon
         // below uses `GONE` and frees its space.

@@ -48,7 +48,7 @@ public final class ApiRequestBuilder {
             jsonObject.addProperty("install_referrer", installReferrer);
         } else {
             try {
-                JsonElement element = (JsonElement) JsonParser.parseString(installReferrer);
+                JsonElement element = JsonParser.parseString(installReferrer);
                 jsonObject.add("install_referrer", element);
             } catch (Exception e) {
                 jsonObject.addProperty("install_referrer", installReferrer);
@@ -173,8 +173,7 @@ public final class ApiRequestBuilder {
         try {
             Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
-            String docComment = buffer.readUtf8();
-            return docComment;
+            return buffer.readUtf8();
         } catch (IOException e) {
             Logger.log("获取常规post请求参数失败----》" + e.getMessage());
             e.printStackTrace();
@@ -320,8 +319,7 @@ public final class ApiRequestBuilder {
         String data = PrefsStore.get(context, "register_data", "");
         if (!TextUtils.isEmpty(data)) {
             try {
-                JSONObject jsonData = new JSONObject(data);
-                return jsonData;
+                return new JSONObject(data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -75,7 +75,7 @@ public class CollectionsDetailActivity extends BaseCoreActivity {
     @Override
     public void initViews() {
 
-        detailModel = (CollectionCategoryDetailModel) getIntent().getParcelableExtra("_data");
+        detailModel = getIntent().getParcelableExtra("_data");
 
         if (detailModel == null) {
             finish();
@@ -87,11 +87,8 @@ public class CollectionsDetailActivity extends BaseCoreActivity {
         avatarView = findViewById(R.id.iv_aviator);
         nameView = findViewById(R.id.tv_name);
         countView = findViewById(R.id.tv_count);
-        TextView stateView = findViewById(R.id.tv_status);
         recyclerView = findViewById(R.id.recyclerView);
         availableView = findViewById(R.id.tv_available);
-        ImageView typeIconView = findViewById(R.id.iv_type);
-        TextView typeView = findViewById(R.id.tv_type);
         descriptionView = findViewById(R.id.tv_desc);
         coverView = findViewById(R.id.iv_top);
         appBarLayout = findViewById(R.id.appbar);
@@ -140,7 +137,6 @@ public class CollectionsDetailActivity extends BaseCoreActivity {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                state.getItemCount();
                 // If the view has no adapter position, this returns -1. In Java -1 % 2 is -1, so
                 // that case takes the right-column branch.
                 int p = parent.getChildAdapterPosition(view);

@@ -176,7 +176,6 @@ public class IAP4Activity extends BaseCoreActivity {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                state.getItemCount();
                 int p = parent.getChildAdapterPosition(view);
                 // The first row gets 6 × 2dp = 12dp above and below. Every other row gets 2dp on
                 // each side, which makes those rows 4dp apart.

@@ -271,8 +271,8 @@ public class MainActivity extends BaseCoreActivity {
     @Override
     public void initViews() {
         Logger.debug("MainActivity onCreate");
-        bottomNav = (BottomNavigationView) findViewById(R.id.bottomNav);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        bottomNav = findViewById(R.id.bottomNav);
+        viewPager = findViewById(R.id.viewPager);
         fragments = new ArrayList<>();
         fragments.add(new HomeFragment());
         fragments.add(new NftFragment());

@@ -186,7 +186,6 @@ class MintNftDetailActivity: BaseCoreActivity() {
         nftImage = findViewById(R.id.nft_image)
         nameText = findViewById(R.id.tv_name)
         descText = findViewById(R.id.tv_desc)
-        findViewById<TextView>(R.id.tv_type)
         tokenIdText = findViewById(R.id.tv_token)
         contractText = findViewById(R.id.tv_contract)
 

@@ -9,7 +9,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -187,7 +186,6 @@ public class NftDescActivity extends BaseCoreActivity {
             finish();
             return;
         }
-        ViewGroup layoutTitle = findViewById(R.id.layout_title);
         backButton = findViewById(R.id.back);
         helpButton = findViewById(R.id.iv_help);
         lockButton = findViewById(R.id.iv_lock);

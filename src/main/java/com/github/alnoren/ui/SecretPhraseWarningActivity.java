@@ -53,9 +53,7 @@ public class SecretPhraseWarningActivity extends BaseCoreActivity {
 
     @Override
     public void initViews() {
-        LinearLayout topLayout = findViewById(R.id.layout_top);
         backButton = findViewById(R.id.back);
-        LinearLayout bottomLayout = findViewById(R.id.layout_bottom);
         cb1Layout = findViewById(R.id.layout_cb1);
         checkBox1 = findViewById(R.id.cb1);
         cb2Layout = findViewById(R.id.layout_cb2);

@@ -44,12 +44,10 @@ public class SettingsActivity extends BaseCoreActivity {
         rateUsItem = findViewById(R.id.rate_us);
         termsOfUseItem = findViewById(R.id.term_of_use);
         privacyPolicyItem = findViewById(R.id.privacy_policy);
-        LinearLayout helpItem = findViewById(R.id.help);
         logoutItem = findViewById(R.id.logout);
 
         versionText = findViewById(R.id.tv_version);
         idText = findViewById(R.id.tv_id);
-        TextView facebookId = findViewById(R.id.tv_fid);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
