@@ -1,7 +1,5 @@
 package solver;
 
-import androidx.constraintlayout.core.LinearSystem;
-import androidx.constraintlayout.core.Metrics;
 import androidx.constraintlayout.core.widgets.Barrier;
 import androidx.constraintlayout.core.widgets.ConstraintAnchor;
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
@@ -10,6 +8,8 @@ import androidx.constraintlayout.core.widgets.Guideline;
 import androidx.constraintlayout.core.widgets.HelperWidget;
 import androidx.constraintlayout.core.widgets.Optimizer;
 import androidx.constraintlayout.core.widgets.VirtualLayout;
+
+import static androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.EXACTLY;
 
 import java.util.ArrayList;
 
@@ -68,10 +68,10 @@ public class BasicMeasure {
         boolean verticalUseRatio = verticalMatchConstraints && child.mDimensionRatio > 0;
 
         // We force a dimension if it is using a ratio (they're not computed through measuring)
-        if (horizontalUseRatio && child.mResolvedMatchConstraintDefault[0] == 4) {
+        if (horizontalUseRatio && child.mResolvedMatchConstraintDefault[0] == ConstraintWidget.MATCH_CONSTRAINT_RATIO_RESOLVED) {
             measure.horizontalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
         }
-        if (verticalUseRatio && child.mResolvedMatchConstraintDefault[1] == 4) {
+        if (verticalUseRatio && child.mResolvedMatchConstraintDefault[1] == ConstraintWidget.MATCH_CONSTRAINT_RATIO_RESOLVED) {
             measure.verticalBehavior = ConstraintWidget.DimensionBehaviour.FIXED;
         }
 
@@ -95,7 +95,7 @@ public class BasicMeasure {
      */
     public final void measureChildren(ConstraintWidgetContainer layout) {
 
-        boolean optimize = layout.optimizeFor(64);
+        boolean optimize = layout.optimizeFor(Optimizer.OPTIMIZATION_GRAPH);
         int childCount = layout.mChildren.size();
 
         androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer measurer = layout.getMeasurer();
@@ -122,24 +122,24 @@ public class BasicMeasure {
                 }
             }
 
-            ConstraintWidget.DimensionBehaviour horizontal = child.getDimensionBehaviour(0);
-            ConstraintWidget.DimensionBehaviour vertical = child.getDimensionBehaviour(1);
+            ConstraintWidget.DimensionBehaviour horizontal = child.getDimensionBehaviour(ConstraintWidget.HORIZONTAL);
+            ConstraintWidget.DimensionBehaviour vertical = child.getDimensionBehaviour(ConstraintWidget.VERTICAL);
 
             boolean fullyResolved = horizontal == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-                    && child.mMatchConstraintDefaultWidth != 1
+                    && child.mMatchConstraintDefaultWidth != ConstraintWidget.MATCH_CONSTRAINT_WRAP
                     && vertical == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-                    && child.mMatchConstraintDefaultHeight != 1;
+                    && child.mMatchConstraintDefaultHeight != ConstraintWidget.MATCH_CONSTRAINT_WRAP;
 
-            if (!fullyResolved && layout.optimizeFor(1) && !(child instanceof VirtualLayout)) {
+            if (!fullyResolved && layout.optimizeFor(Optimizer.OPTIMIZATION_DIRECT) && !(child instanceof VirtualLayout)) {
                 if (horizontal == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-                        && child.mMatchConstraintDefaultWidth == 0
+                        && child.mMatchConstraintDefaultWidth == ConstraintWidget.MATCH_CONSTRAINT_SPREAD
                         && vertical != ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
                     if (!child.isInHorizontalChain()) {
                         fullyResolved = true;
                     }
                 }
                 if (vertical == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-                        && child.mMatchConstraintDefaultHeight == 0
+                        && child.mMatchConstraintDefaultHeight == ConstraintWidget.MATCH_CONSTRAINT_SPREAD
                         && horizontal != ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
                     if (!child.isInHorizontalChain()) {
                         fullyResolved = true;
@@ -192,8 +192,8 @@ public class BasicMeasure {
         int startingWidth = layout.getWidth();
         int startingHeight = layout.getHeight();
 
-        boolean optimizeWrap = Optimizer.enabled(optimizationLevel, 128);
-        boolean optimize = optimizeWrap || Optimizer.enabled(optimizationLevel, 64);
+        boolean optimizeWrap = Optimizer.enabled(optimizationLevel, Optimizer.OPTIMIZATION_GRAPH_WRAP);
+        boolean optimize = optimizeWrap || Optimizer.enabled(optimizationLevel, Optimizer.OPTIMIZATION_GRAPH);
 
         if (optimize) {
             for (int i = 0; i < childCount; i++) {
@@ -219,13 +219,7 @@ public class BasicMeasure {
                 }
             }
         }
-        if (optimize) {
-            // the value is not used
-            Metrics state = LinearSystem.sMetrics;
-        }
-
-        // 1073741824 is the exact measure mode
-        optimize &= (widthMode == 1073741824 && heightMode == 1073741824) || optimizeWrap;
+        optimize &= (widthMode == EXACTLY && heightMode == EXACTLY) || optimizeWrap;
 
         int pass = 0;
         boolean didSolve = false;
@@ -233,34 +227,34 @@ public class BasicMeasure {
             int maxWidth = Math.min(layout.getMaxWidth(), widthSize);
             int maxHeight = Math.min(layout.getMaxHeight(), heightSize);
 
-            if (widthMode == 1073741824 && layout.getWidth() != maxWidth) {
+            if (widthMode == EXACTLY && layout.getWidth() != maxWidth) {
                 layout.setWidth(maxWidth);
                 layout.invalidateGraph();
             }
-            if (heightMode == 1073741824 && layout.getHeight() != maxHeight) {
+            if (heightMode == EXACTLY && layout.getHeight() != maxHeight) {
                 layout.setHeight(maxHeight);
                 layout.invalidateGraph();
             }
-            if (widthMode == 1073741824 && heightMode == 1073741824) {
+            if (widthMode == EXACTLY && heightMode == EXACTLY) {
                 didSolve = layout.directMeasure(optimizeWrap);
                 pass = 2;
             } else {
                 didSolve = layout.directMeasureSetup(optimizeWrap);
 
-                if (widthMode == 1073741824) {
-                    didSolve &= layout.directMeasureWithOrientation(optimizeWrap, 0);
+                if (widthMode == EXACTLY) {
+                    didSolve &= layout.directMeasureWithOrientation(optimizeWrap, ConstraintWidget.HORIZONTAL);
                     pass++;
                 }
-                if (heightMode == 1073741824) {
-                    didSolve &= layout.directMeasureWithOrientation(optimizeWrap, 1);
+                if (heightMode == EXACTLY) {
+                    didSolve &= layout.directMeasureWithOrientation(optimizeWrap, ConstraintWidget.VERTICAL);
                     pass++;
                 }
             }
 
             if (didSolve) {
                 layout.updateFromRuns(
-                        widthMode == 1073741824,
-                        heightMode == 1073741824
+                        widthMode == EXACTLY,
+                        heightMode == EXACTLY
                 );
             }
         }
@@ -340,7 +334,7 @@ public class BasicMeasure {
                         if (child instanceof Guideline) {
                             continue;
                         }
-                        if (child.getVisibility() == 8) {
+                        if (child.getVisibility() == ConstraintWidget.GONE) {
                             continue;
                         }
                         if (optimize) {

@@ -124,7 +124,7 @@ public final class ImageUtils {
                 return true;
             }
             // API >= 17 判断 activity 是否 destroyed
-            if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
                 return true;
             }
         }

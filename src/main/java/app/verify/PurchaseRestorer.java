@@ -31,8 +31,7 @@ public final class PurchaseRestorer {
         if (skuDetails == null || skuDetails.size() <= 0) {
             return;
         }
-        String skuType = "inapp";
-        billingManager.getClient().queryPurchasesAsync(skuType, new PurchasesResponseListener() {
+        billingManager.getClient().queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
             @Override public void onQueryPurchasesResponse(@NonNull BillingResult billingResult,
                 @Nullable List<Purchase> list) {
                 // Nothing happens unless the response code is OK and a list was given.

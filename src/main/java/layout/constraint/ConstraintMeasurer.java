@@ -40,8 +40,8 @@ public class ConstraintMeasurer {
       system.createObjectVariable(widget.mBottom);
       system.addEquality(widget.mTop.getSolverVariable(), top);
       system.addEquality(widget.mBottom.getSolverVariable(), bottom);
-      // The baseline variable is only created when a baseline offset is set or visibility is 8.
-      if (widget.getBaselineDistance() > 0 || widget.getVisibility() == 8) {
+      // The baseline variable is only created when a baseline offset is set or the widget is GONE.
+      if (widget.getBaselineDistance() > 0 || widget.getVisibility() == ConstraintWidget.GONE) {
         system.createObjectVariable(widget.mBaseline);
         system.addEquality(widget.mBaseline.getSolverVariable(), top + widget.getBaselineDistance());
       }

@@ -97,15 +97,15 @@ public class WidgetContainer extends HelperWidget {
         continue;
       }
 
-      ConstraintWidget.DimensionBehaviour horizontalBehaviour = child.getDimensionBehaviour(0);
-      ConstraintWidget.DimensionBehaviour verticalBehaviour = child.getDimensionBehaviour(1);
+      ConstraintWidget.DimensionBehaviour horizontalBehaviour = child.getDimensionBehaviour(HORIZONTAL);
+      ConstraintWidget.DimensionBehaviour verticalBehaviour = child.getDimensionBehaviour(VERTICAL);
 
-      // Children with MATCH_CONSTRAINT on both axes and neither default equal to 1 are left
+      // Children with MATCH_CONSTRAINT on both axes and neither default MATCH_CONSTRAINT_WRAP are left
       // unmeasured here.
       boolean match = horizontalBehaviour == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-          && child.mMatchConstraintDefaultWidth != 1
+          && child.mMatchConstraintDefaultWidth != MATCH_CONSTRAINT_WRAP
           && verticalBehaviour == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-          && child.mMatchConstraintDefaultHeight != 1;
+          && child.mMatchConstraintDefaultHeight != MATCH_CONSTRAINT_WRAP;
 
       if (!match) {
         // Every other child is measured with MATCH_CONSTRAINT treated as WRAP_CONTENT, and its

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -368,7 +369,6 @@ public class IAPActivity extends BaseCoreActivity {
                                        @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int itemCount = state.getItemCount();
 
                 int childAdapterPosition = parent.getChildAdapterPosition(view);
                 if (childAdapterPosition == 0) {
@@ -403,9 +403,9 @@ public class IAPActivity extends BaseCoreActivity {
                 }
                 FirebaseCrashlytics.getInstance().log(stringBuilder.toString());
                 Logger.debug("onPurchasesUpdated: "+stringBuilder.toString());
-                // Response code 0 is BillingClient OK, 1 is USER_CANCELED and -3 is
-                // SERVICE_TIMEOUT; every other code gets the generic error toast.
-                if (responseCode == 0) {
+                // Every code other than OK, USER_CANCELED and SERVICE_TIMEOUT gets the generic
+                // error toast.
+                if (responseCode == BillingClient.BillingResponseCode.OK) {
                     if (purchases == null) {
                         FirebaseCrashlytics.getInstance().log("iab: Purchase result is empty");
                         Logger.warn("Purchase result is empty");
@@ -422,9 +422,9 @@ public class IAPActivity extends BaseCoreActivity {
                     String productId = currentIapModel.product_id;
 
                     for (Purchase purchase : purchases) {
-                        // Only purchase state 1 (PURCHASED) goes on to verification; purchases in
-                        // any other state are skipped without a message.
-                        if (purchase.getPurchaseState() == 1) {
+                        // Only PURCHASED goes on to verification; purchases in any other state are
+                        // skipped without a message.
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             //查找有无 product_id 相同的
                             ArrayList<String> skuList = purchase.getSkus();
                             for (int i = 0; i < skuList.size(); i++) {
@@ -440,9 +440,9 @@ public class IAPActivity extends BaseCoreActivity {
                             }
                         }
                     }
-                } else if (responseCode == 1) {
+                } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
                     Toast.makeText(IAPActivity.this, R.string.msg_payment_cancel, Toast.LENGTH_SHORT).show();
-                } else if (responseCode == -3) {
+                } else if (responseCode == BillingClient.BillingResponseCode.SERVICE_TIMEOUT) {
                     Toast.makeText(IAPActivity.this, R.string.msg_payment_timeout, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(IAPActivity.this, getString(R.string.msg_unknown_error), Toast.LENGTH_SHORT).show();
@@ -457,7 +457,7 @@ public class IAPActivity extends BaseCoreActivity {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 Logger.debug("onBillingSetupFinished: " + billingResult.toString());
                 int responseCode = billingResult.getResponseCode();
-                if (responseCode == 0) {
+                if (responseCode == BillingClient.BillingResponseCode.OK) {
                     querySkuDetails();
                 }
             }

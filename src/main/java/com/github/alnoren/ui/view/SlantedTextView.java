@@ -262,22 +262,19 @@ public class SlantedTextView extends View {
      * Reads the XML attributes, then rebuilds both paints so they match the values just read.
      */
     public void applyAttributes(AttributeSet attrs) {
-        // The literal indices below must follow the attribute order in the styleable array;
-        // changing that declaration shifts them.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SlantedTextView);
 
-        // Indices into the SlantedTextView styleable
-        textSize = ta.getDimension(5, textSize);
-        textColor = ta.getColor(4, textColor);
-        slantLength = ta.getDimension(1, slantLength);
-        backgroundColor = ta.getColor(0, backgroundColor);
+        textSize = ta.getDimension(R.styleable.SlantedTextView_slantedTextSize, textSize);
+        textColor = ta.getColor(R.styleable.SlantedTextView_slantedTextColor, textColor);
+        slantLength = ta.getDimension(R.styleable.SlantedTextView_slantedLength, slantLength);
+        backgroundColor = ta.getColor(R.styleable.SlantedTextView_slantedBackgroundColor, backgroundColor);
         // Text and mode change only when set, so otherwise they keep "" and 0.
-        if (ta.hasValue(3)) {
-            text = ta.getString(3);
+        if (ta.hasValue(R.styleable.SlantedTextView_slantedText)) {
+            text = ta.getString(R.styleable.SlantedTextView_slantedText);
         }
 
-        if (ta.hasValue(2)) {
-            mode = ta.getInt(2, 0);
+        if (ta.hasValue(R.styleable.SlantedTextView_slantedMode)) {
+            mode = ta.getInt(R.styleable.SlantedTextView_slantedMode, 0);
         }
 
         // Recycled only after every value is read; reading from the array after this is invalid.
