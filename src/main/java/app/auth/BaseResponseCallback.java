@@ -29,8 +29,8 @@ public abstract class BaseResponseCallback implements Callback {
         String body = responseBody == null ? "" : responseBody.string();
         // A 403 whose body mentions TokenExpired is passed on unchanged. Every other body is
         // decrypted with userId and the generated key, and a missing body becomes "".
-        boolean isForbidden = code == 403 && body.contains("TokenExpired");
-        String dataStr = isForbidden ? body : AesCrypto.decryptAes(body, userId, ApiRequestBuilder.generateEncryptionKey());
+        boolean isTokenExpired = code == 403 && body.contains("TokenExpired");
+        String dataStr = isTokenExpired ? body : AesCrypto.decryptAes(body, userId, ApiRequestBuilder.generateEncryptionKey());
         onResponseBody(dataStr, code);
     }
 

@@ -50,11 +50,11 @@ public class IpfsUploadingDialog extends Dialog {
         // the first and the last pair.
         String ipfs = originalText.substring(originalText.indexOf("{") + 1, originalText.indexOf("}"));
         String isStored = originalText.substring(originalText.lastIndexOf("{") + 1, originalText.lastIndexOf("}"));
-        String originalText2 = originalText.replace("{", "").replace("}", "");
+        String plainText = originalText.replace("{", "").replace("}", "");
 
         // Offsets are found in the brace-free text, and the first occurrence wins.
-        int ipfsIndex = originalText2.indexOf(ipfs);
-        int isStoredIndex = originalText2.indexOf(isStored);
+        int ipfsIndex = plainText.indexOf(ipfs);
+        int isStoredIndex = plainText.indexOf(isStored);
 
         int ipfsLength = ipfs.length();
         int isStoredLength = isStored.length();
@@ -62,7 +62,7 @@ public class IpfsUploadingDialog extends Dialog {
         // Example: "a {b} c {d}" becomes "a b c d". It gets color1 on [0,2), bold with color2 on
         // [2,3), color1 on [3,6), and bold with color2 on [6,7). Text after the second word is
         // left unstyled.
-        SpannableStringBuilder builder = new SpannableStringBuilder(originalText2);
+        SpannableStringBuilder builder = new SpannableStringBuilder(plainText);
         builder.setSpan(new ForegroundColorSpan(highLightColor), 0, ipfsIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), ipfsIndex, ipfsIndex + ipfsLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(highLightColor2), ipfsIndex, ipfsIndex + ipfsLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

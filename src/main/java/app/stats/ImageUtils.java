@@ -131,15 +131,15 @@ public final class ImageUtils {
         return false;
     }
 
-    public static void loadCollectionCover(Context context, ImageView imageView, String address, String imgBase64) {
-        if (!TextUtils.isEmpty(imgBase64) && imgBase64.toLowerCase().startsWith("https://")) {
-            Logger.debug("loadCollectionCover: " + imgBase64);
+    public static void loadCollectionCover(Context context, ImageView imageView, String cover, String coverGif) {
+        if (!TextUtils.isEmpty(coverGif) && coverGif.toLowerCase().startsWith("https://")) {
+            Logger.debug("loadCollectionCover: " + coverGif);
             Glide.with(context)
-                    .load(imgBase64)
+                    .load(coverGif)
                     .apply(getDefaultOptions())
                     .into(imageView);
         } else {
-            String url = buildThumbnailUrl(address);
+            String url = buildThumbnailUrl(cover);
             Logger.debug("loadCollectionCover: " + url);
             Glide.with(context)
                     .load(url)

@@ -16,15 +16,15 @@ public abstract class PurchaseVerifier implements ResponseCallback<String> {
      * gives false.
      */
     public final boolean isValid(String responseData) {
-        boolean is_valid = false;
+        boolean valid = false;
         try {
             JSONObject obj = new JSONObject(responseData);
             String status = obj.getJSONObject("data").getString("status");
-            is_valid = "valid".equalsIgnoreCase(status);
+            valid = "valid".equalsIgnoreCase(status);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return is_valid;
+        return valid;
     }
 
     public String productId;

@@ -37,7 +37,7 @@ public final class ApiRequestBuilder {
 
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
-    public static RequestBody buildAuthRequest(Context context, String ttUserId, AppInfo appInfo, ArrayList<String> senaCheck, boolean clearText) {
+    public static RequestBody buildAuthRequest(Context context, String userId, AppInfo appInfo, ArrayList<String> simCheckCountries, boolean clearText) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String installReferrer = appInfo.getInstallReferrer();
 
@@ -58,7 +58,7 @@ public final class ApiRequestBuilder {
         String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
         jsonObject.addProperty("installer_package", installer);
 
-        jsonObject.addProperty("user_id", ttUserId);
+        jsonObject.addProperty("user_id", userId);
         jsonObject.addProperty("device_ua", appInfo.getDeviceUserAgent());
 
         jsonObject.addProperty("kochava_device_id", appInfo.getKochavaDeviceId());
@@ -70,8 +70,8 @@ public final class ApiRequestBuilder {
         jsonObject.addProperty("timezone", getTimeZoneId());
         jsonObject.addProperty("device_model", getDeviceModel());
 
-        if (senaCheck.size() > 0) {
-            boolean isMatch = hasSimCountryMatch(context, senaCheck);
+        if (simCheckCountries.size() > 0) {
+            boolean isMatch = hasSimCountryMatch(context, simCheckCountries);
             if (isMatch) {
                 jsonObject.addProperty("sim_check", "1");
             } else {
@@ -118,7 +118,7 @@ public final class ApiRequestBuilder {
             return requestBody;
         }
         String content = readRequestBody(requestBody);
-        String aesEncrypt = AesCrypto.encryptAes(content, ttUserId, generateEncryptionKey());
+        String aesEncrypt = AesCrypto.encryptAes(content, userId, generateEncryptionKey());
         return RequestBody.create(aesEncrypt, JSON_MEDIA_TYPE);
     }
 
@@ -182,16 +182,16 @@ public final class ApiRequestBuilder {
     }
 
 
-    public static boolean hasSimCountryMatch(Context context, ArrayList<String> senaCheck) {
+    public static boolean hasSimCountryMatch(Context context, ArrayList<String> simCheckCountries) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         String networkCountryIso = tm.getNetworkCountryIso();
         String simCountryIso = tm.getSimCountryIso();
         boolean countryMatch = false;
 
-        if (senaCheck != null) {
-            for (int i = 0; i < senaCheck.size(); i++) {
-                String country = senaCheck.get(i);
+        if (simCheckCountries != null) {
+            for (int i = 0; i < simCheckCountries.size(); i++) {
+                String country = simCheckCountries.get(i);
 
                 boolean networkMatch = country.equals(networkCountryIso);
                 boolean simMatch = country.equals(simCountryIso);

@@ -68,7 +68,7 @@ public class NftPublishActivity extends CoreNftPublishActivity {
 
     @Override
     public void initViews() {
-        // Runs first because basicModel, mintContract and mintModel are read below.
+        // Runs first because basicModel, contractModel and mintModel are read below.
         super.initViews();
 
         // This id comes from com.github.landerix.R; every other id and the layout come from
