@@ -67,8 +67,8 @@ public class IapAdapter extends RecyclerView.Adapter<IapAdapter.IapViewHolder> {
         // Example at the default rate: price 2 for 1 coin gives 2 / 2.495 * 100 = 80.16. The cast
         // truncates this to 80, so the badge reads "20% OFF". A pack priced exactly at the rate
         // gives 100 and no badge.
-        double realPrice = iap.price / iap.coins / coinRate * 100;
-        return 100 - (int) realPrice;
+        double percentOfRate = iap.price / iap.coins / coinRate * 100;
+        return 100 - (int) percentOfRate;
     }
 
     public void setCoinRate(double _coinRate) {

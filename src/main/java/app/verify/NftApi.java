@@ -76,14 +76,14 @@ public final class NftApi {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public OkHttpClient client;
 
-    public void mintInCollection(String metadata, String to, String collection, ResponseCallback<String> callback) {
+    public void mintInCollection(String cid, String to, String collectionId, ResponseCallback<String> callback) {
         String url = AppConfig.getInstance().getBaseUrl() + "/nft/collection/mint";
         Logger.log("url: " + url);
         JSONObject data = new JSONObject();
         try {
-            data.put("cid", metadata);
+            data.put("cid", cid);
             data.put("to", to);
-            data.put("collection_id", collection);
+            data.put("collection_id", collectionId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

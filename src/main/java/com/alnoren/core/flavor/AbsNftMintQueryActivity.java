@@ -175,7 +175,7 @@ public abstract class AbsNftMintQueryActivity extends BaseCoreActivity {
         dialog.setCancelable(false);
         // The dialog cannot be cancelled, so navigation happens only when the dialog itself
         // dismisses.
-        dialog.setOnDismissListener(dialog1 -> navigateToMintSuccess());
+        dialog.setOnDismissListener(dialogInterface -> navigateToMintSuccess());
         dialog.show();
     }
 
